@@ -156,7 +156,7 @@ public class LoginDialog extends Activity  {
 
             if (yybUsernames.size() != 0) {
                 LogUtils.logInfo(LoginDialog.class,"yybUser：应用宝登录过，使用应用宝！" + selectedYybUsername);
-                LoginHelper.login(LoginDialog.this, selectedYybUsername, selectedYybPassword, gameId, packageId, loginListener);
+                LoginHelper.login(LoginDialog.this, selectedYybUsername, selectedYybPassword, mainHandler, gameId, packageId, loginListener);
             } else {
                 String quickUsername = PrefsStore.getInstance(LoginDialog.this).getString("quickUsername");
                 String quickPassword = PrefsStore.getInstance(LoginDialog.this).getString("quickPassword");
@@ -188,9 +188,9 @@ public class LoginDialog extends Activity  {
                     }
                 });
                 progressDialog.show();
-                HttpRequest.request(url, new HttpRequest.HttpCallback() {
+                HttpRequest.get(url, new HttpRequest.HttpCallback() {
                     @Override
-                    public void onRequestComplete(final String result) {
+                    public void onResponse(final String result) {
                         LogUtils.logInfo(LoginDialog.class, "result：" + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -375,7 +375,7 @@ public class LoginDialog extends Activity  {
             if (validateLogin(username, password)) {
                 return;
             }
-            LoginHelper.login(LoginDialog.this, loginListener,username,password,gameId,packageId);
+            LoginHelper.login(LoginDialog.this, username, password, mainHandler, gameId, packageId, loginListener);
 
         }
     };
@@ -426,9 +426,9 @@ public class LoginDialog extends Activity  {
             }
         });
         progressDialog.show();
-        HttpRequest.request(url, new HttpRequest.HttpCallback() {
+        HttpRequest.get(url, new HttpRequest.HttpCallback() {
             @Override
-            public void onRequestComplete(final String result) {
+            public void onResponse(final String result) {
                 LogUtils.logInfo(LoginDialog.class,"result：" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -473,7 +473,7 @@ public class LoginDialog extends Activity  {
             ToastUtils.showToast(this,"请输入密码！");
         } else if (password.length() < 6) {
             ToastUtils.showToast(this,"密码不能小于6位！");
-        } else if (password.length() > 60) {
+        } else if (password.length() > 30) {
             ToastUtils.showToast(this,"密码不能大于30位！");
         } else if (password.equals(username)) {
             ToastUtils.showToast(this,"账号和密码不能相同！");
@@ -525,8 +525,8 @@ public class LoginDialog extends Activity  {
     }
 
     private void initYybAccounts(Context context) {
-        yybUsernames = PrefsStore.getInstance(context).getStringList(context, "yybuserlist");
-        yybPasswords = PrefsStore.getInstance(context).getStringList(context, "yybpasslist");
+        yybUsernames = PrefsStore.getInstance(context).getList(context, "yybuserlist");
+        yybPasswords = PrefsStore.getInstance(context).getList(context, "yybpasslist");
         LogUtils.logInfo(LoginDialog.class,"yybUser:" + yybUsernames);
         quickLoginEntrance = findViewById(ResourceUtils.getIdRes(context,"jd_login_entrance_quick"));
         accountLoginEntrance = findViewById(ResourceUtils.getIdRes(context,"jd_login_entrance_user"));
@@ -719,8 +719,8 @@ public class LoginDialog extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutRes(this,"jd_login_dialog"));
         currentActivity = this;
-        gameId = MetaDataReader.readMetaData(this, "JDAppId");
-        packageId = MetaDataReader.readMetaData(this, "JDChannelId");
+        gameId = MetaDataReader.getMetaData(this, "JDAppId");
+        packageId = MetaDataReader.getMetaData(this, "JDChannelId");
 
 
         LogUtils.logInfo(LoginDialog.class,"isTheNew："+ isNewTask);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.eldevex.jdsdk.utils.WeiboDialogUtils;
+import com.eldevex.jdsdk.utils.LoadingDialogUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -13,7 +13,7 @@ import java.util.TimerTask;
 /**
  * 这个类需要传入一个TimeOutListener，会在超时后自动消失并且执行超时回调函数
  */
-public class CoolProgressBarDialog extends BaseDialog {
+public class CoolProgressBarDialog extends BaseLoadingDialog {
 
     private long mTimeOut = 0;//超时时间
 
@@ -28,7 +28,7 @@ public class CoolProgressBarDialog extends BaseDialog {
         public void handleMessage(Message msg) {
             if (mTimeOutListener != null) {
                 mTimeOutListener.onTimeOut(CoolProgressBarDialog.this);
-                WeiboDialogUtils.closeDialog(loadingDialog);
+                LoadingDialogUtils.closeDialog(loadingDialog);
                 dismiss();
             }
         }
@@ -38,19 +38,19 @@ public class CoolProgressBarDialog extends BaseDialog {
 
     public CoolProgressBarDialog(Context context) {
         super(context);
-        loadingDialog = WeiboDialogUtils.createLoadingDialog(context, "加载中......");
+        loadingDialog = LoadingDialogUtils.createLoadingDialog(context, "加载中......");
         setCancelable(true);
     }
 
     public CoolProgressBarDialog(Context context, String msg) {
         super(context);
-        loadingDialog = WeiboDialogUtils.createLoadingDialog(context, msg);
+        loadingDialog = LoadingDialogUtils.createLoadingDialog(context, msg);
         setCancelable(true);
     }
 
     @Override
     public void dismiss() {
-        WeiboDialogUtils.closeDialog(loadingDialog);
+        LoadingDialogUtils.closeDialog(loadingDialog);
         super.dismiss();
     }
 

@@ -6,11 +6,11 @@ import android.os.Looper;
 
 import com.alteto.reportsdk.utils.LogUtils;
 import com.eldevex.jdsdk.listener.SDKListener;
-import com.eldevex.jdsdk.utils.DeviceUtils;
-import com.eldevex.jdsdk.utils.HttpUtils;
-import com.eldevex.jdsdk.utils.ParameterUtils;
-import com.eldevex.jdsdk.utils.RequestHttp;
-import com.eldevex.jdsdk.utils.SPUtils;
+import com.eldevex.jdsdk.utils.DeviceUtil;
+import com.eldevex.jdsdk.utils.HttpRequest;
+import com.eldevex.jdsdk.utils.MetaDataReader;
+import com.eldevex.jdsdk.utils.ErrorHandler;
+import com.eldevex.jdsdk.utils.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ public class Initialize {
     public Initialize(Activity activity) {
         this.me = activity;
 
-        game_id = ParameterUtils.getMetaData(me, "JDAppId");
-        package_id = ParameterUtils.getMetaData(me, "JDChannelId");
+        game_id = MetaDataReader.getMetaData(me, "JDAppId");
+        package_id = MetaDataReader.getMetaData(me, "JDChannelId");
 
         LogUtils.logInfo(Initialize.class, "game_id：" + game_id);
     }
@@ -50,20 +50,20 @@ public class Initialize {
      */
     public static void sdkInt(final SDKListener listener) {
 
-        String postUrl = "http://api.gameplatform.example/index.php?r=game/setting&game_id=" + game_id + "&package_id=" + package_id + "&idfa=" + DeviceUtils.getTelImei(me) + "&identif=" + DeviceUtils.getUUID();
+        String postUrl = "http://api.gameplatform.example/index.php?r=game/setting&game_id=" + game_id + "&package_id=" + package_id + "&idfa=" + DeviceUtil.getImei(me) + "&identif=" + DeviceUtil.getIdentifier();
 
         //处理接口返回结果
-        HttpUtils.doGetAsyn(postUrl, new HttpUtils.CallBack() {
+        HttpRequest.get(postUrl, new HttpRequest.HttpCallback() {
 
             @Override
-            public void onRequestComplete(String result) {
+            public void onResponse(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.getInt("code") == 1) {
                         json.put("message", "success");
                         listener.onComplete(json);
 
-                        SPUtils.getInstance(me).put("kf", json.getJSONObject("result").getString("kf"));
+                        PrefsStore.getInstance(me).putString("kf", json.getJSONObject("result").getString("kf"));
                         String toggle = json.getJSONObject("result").getJSONObject("setting").getString("platform_toggle");
                         LogUtils.logInfo(Initialize.class, "toggle:" + toggle);
 
@@ -78,15 +78,15 @@ public class Initialize {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             userList.add(jsonArray.getString(i));
                         }
-                        SPUtils.getInstance(me).putStrListValue(me, "userList", userList);
+                        PrefsStore.getInstance(me).putList(me, "userList", userList);
 
                         LogUtils.logInfo(Initialize.class, "userList：" + userList);
 
                         String download = json.getJSONObject("result").getJSONObject("game_package").getString("download");
-                        SPUtils.getInstance(me).put("download", download);
+                        PrefsStore.getInstance(me).putString("download", download);
 
                     } else {
-                        RequestHttp.RequestError(mHander, me, json);
+                        ErrorHandler.handleError(mHander, me, json);
                         LogUtils.logInfo(Initialize.class, "初始化失败，请检查参数");
                     }
                 } catch (JSONException e) {

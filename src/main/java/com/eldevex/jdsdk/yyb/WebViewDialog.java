@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.eldevex.jdsdk.listener.PayListener;
 import com.eldevex.jdsdk.utils.ErrorHandler;
 import com.eldevex.jdsdk.utils.HttpRequest;
-import com.eldevex.jdsdk.utils.LogHelper;
+import com.alteto.reportsdk.utils.LogUtils;
 import com.eldevex.jdsdk.utils.MetaDataReader;
 import com.eldevex.jdsdk.utils.PrefsStore;
 import com.eldevex.jdsdk.utils.ResourceUtils;
@@ -48,8 +48,8 @@ public class WebViewDialog extends Activity {
 
     private void loadPage(String payUrl) {
 
-        webView = (WebView) findViewById(ResourceUtils.getId(this, "wv_pay"));
-        completeButton = (TextView) findViewById(ResourceUtils.getId(this, "tv_complete"));
+        webView = (WebView) findViewById(ResourceUtils.getIdRes(this, "wv_pay"));
+        completeButton = (TextView) findViewById(ResourceUtils.getIdRes(this, "tv_complete"));
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -62,7 +62,7 @@ public class WebViewDialog extends Activity {
                     return false;
                 }
                 if (url.startsWith("weixin:") && !isWeixinInstalled(WebViewDialog.this)) {
-                    ToastUtils.show(WebViewDialog.this, "手机未安装微信");
+                    ToastUtils.showToast(WebViewDialog.this, "手机未安装微信");
                     return false;
                 }
                 try {
@@ -86,16 +86,16 @@ public class WebViewDialog extends Activity {
                 final TimeOutProgressDialog timeOutDialog = TimeOutProgressDialog.create(WebViewDialog.this, 30 * 1000, new TimeOutProgressDialog.TimeOutListener() {
                     @Override
                     public void onTimeOut(TimeOutProgressDialog dialog) {
-                        ToastUtils.show(WebViewDialog.this, "连接超时,请检查下网络!");
+                        ToastUtils.showToast(WebViewDialog.this, "连接超时,请检查下网络!");
                     }
                 });
                 timeOutDialog.show();
 
                 HttpRequest.get(checkUrl, new HttpRequest.HttpCallback() {
                     @Override
-                    public void onResult(String result) {
+                    public void onResponse(String result) {
 
-                        LogHelper.log("TAG", "payResult：" + result);
+                        LogUtils.logInfo(WebViewDialog.class, "payResult：" + result);
 
                         try {
 
@@ -127,7 +127,7 @@ public class WebViewDialog extends Activity {
                             } else {
                                 json.put("message", "fail");
                                 sdkListener.onComplete(json);
-                                ErrorHandler.handle(handler, WebViewDialog.this, json);
+                                ErrorHandler.handleError(handler, WebViewDialog.this, json);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -157,7 +157,7 @@ public class WebViewDialog extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayout(this, "jd_paywebview_dialog"));
+        setContentView(ResourceUtils.getLayoutRes(this, "jd_paywebview_dialog"));
 
         gameId = MetaDataReader.getMetaData(this, "JDAppId");
         packageId = MetaDataReader.getMetaData(this, "JDChannelId");

@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import com.alteto.reportsdk.utils.LogUtils;
 import com.eldevex.jdsdk.listener.SDKListener;
-import com.eldevex.jdsdk.utils.DeviceUtils;
-import com.eldevex.jdsdk.utils.HttpUtils;
-import com.eldevex.jdsdk.utils.ParameterUtils;
-import com.eldevex.jdsdk.utils.RequestHttp;
-import com.eldevex.jdsdk.utils.SPUtils;
+import com.eldevex.jdsdk.utils.DeviceUtil;
+import com.eldevex.jdsdk.utils.HttpRequest;
+import com.eldevex.jdsdk.utils.MetaDataReader;
+import com.eldevex.jdsdk.utils.ErrorHandler;
+import com.eldevex.jdsdk.utils.PrefsStore;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -56,7 +56,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
     public YSDKCallBack(Activity me, SDKListener listener) {
         YSDKCallBack.me = me;
         YSDKCallBack.listener = listener;
-        debugtype = ParameterUtils.getMetaData(me, "DEBUG_TYPE");
+        debugtype = MetaDataReader.getMetaData(me, "DEBUG_TYPE");
     }
 
     @Override
@@ -162,7 +162,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         try {
             UserLoginRet loginRet = new UserLoginRet();
             YSDKApi.getLoginRecord(loginRet);
-            amount = SPUtils.getInstance(me).getString("amount");
+            amount = PrefsStore.getInstance(me).getString("amount");
             openId = loginRet.open_id;
             qqOpenKey = loginRet.getPayToken();
             openkey = loginRet.getAccessToken();
@@ -194,16 +194,16 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
             }
-            HttpUtils.StringReQuest(me, url, new HttpUtils.CallBack() {
+            HttpRequest.get(url, new HttpRequest.HttpCallback() {
                 @Override
-                public void onRequestComplete(String result) {
+                public void onResponse(String result) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("code") == 1) {
                             payCallback("success", info, jd_orderId);
                         } else {
-                            desc = SPUtils.getInstance(me).getString("desc");
+                            desc = PrefsStore.getInstance(me).getString("desc");
                             if (jsonObject.getInt("code") == 20000002) {
                                 //充值失败，您购买的"xxx"发货失败，请重新登录游戏，引导发货完成
                                 payFail("充值失败，您购买的" + "\"" + desc + "\"" + "发货失败，请重新登录游戏，引导发货完成");
@@ -233,13 +233,13 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         //通知支付失败
         payCallback("fail", errorInfo, jd_orderId);
         //充值失败，把用户ID存到sp里(登录成功时判断是否需要补发)
-        String orderFailUserId = SPUtils.getInstance(me).getString("login_user_id");
-        SPUtils.getInstance(me).put("orderFailUserId", orderFailUserId);
+        String orderFailUserId = PrefsStore.getInstance(me).getString("login_user_id");
+        PrefsStore.getInstance(me).putString("orderFailUserId", orderFailUserId);
         //sp存储充值失败的jd_订单号,存储充值失败用户名,用于登录后补发
-        SPUtils.getInstance(me).put("yybJdOrderID", jd_orderId);
-        SPUtils.getInstance(me).put("yybOrderFailUser", username);
+        PrefsStore.getInstance(me).putString("yybJdOrderID", jd_orderId);
+        PrefsStore.getInstance(me).putString("yybOrderFailUser", username);
         //弹出错误信息框
-        RequestHttp.OrderError(mHander, me, desc);
+        ErrorHandler.showMessage(mHander, me, desc);
     }
 
     /**
@@ -369,15 +369,15 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
      */
     public static void YYBJdLogin(final Context context, String openId, String openkey, final String whoLogin) {
         //游戏参数配置
-        game_id = ParameterUtils.getMetaData(me, "JDAppId");
-        String debugtype = ParameterUtils.getMetaData(me, "DEBUG_TYPE");
+        game_id = MetaDataReader.getMetaData(me, "JDAppId");
+        String debugtype = MetaDataReader.getMetaData(me, "DEBUG_TYPE");
         //进行登录请求
         String url = "http://api.gamesdk.example/" + "index.php?r=user/getuserforandroid&type=yingyongbao&" +
                 "logintype=" + whoLogin + "&gameid=" + game_id + "&openkey=" + openkey +
-                "&openid=" + openId + "&debugtype=" + debugtype + "&imei=" + DeviceUtils.getTelImei(me);
-        HttpUtils.doGetAsyn(url, new HttpUtils.CallBack() {
+                "&openid=" + openId + "&debugtype=" + debugtype + "&imei=" + DeviceUtil.getImei(me);
+        HttpRequest.get(url, new HttpRequest.HttpCallback() {
             @Override
-            public void onRequestComplete(String result) {
+            public void onResponse(String result) {
                 LogUtils.logInfo(YSDKCallBack.class, "loginResult：" + result);
                 //第一步登录成功后登录普通用户登录
                 ordinaryLogin(context, whoLogin, openId);
@@ -390,14 +390,14 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
      */
     private static void ordinaryLogin(final Context context, String whoLogin, String openId) {
         username = whoLogin + openId;
-        String package_id = ParameterUtils.getMetaData(me, "JDChannelId");
+        String package_id = MetaDataReader.getMetaData(me, "JDChannelId");
         try {
             String url = "http://api.gamesdk.example/" + "index.php?r=auth/Authorize&username=" + username +
                     "&password=" + openId + "&game_id=" + game_id + "&package_id=" + package_id +
-                    "&auto_register=true&imei=" + DeviceUtils.getTelImei(me).trim();
-            HttpUtils.doGetAsyn(url, new HttpUtils.CallBack() {
+                    "&auto_register=true&imei=" + DeviceUtil.getImei(me).trim();
+            HttpRequest.get(url, new HttpRequest.HttpCallback() {
                 @Override
-                public void onRequestComplete(String result) {
+                public void onResponse(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("code") == 1) {
@@ -405,16 +405,16 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                             String access_token = jsonObject.getJSONObject("result").getString("access_token");
                             jsonObject.put("message", "success");
                             listener.onComplete(jsonObject);
-                            SPUtils.getInstance(me).put("access_token", access_token);
-                            SPUtils.getInstance(me).put("token_type", "1");
+                            PrefsStore.getInstance(me).putString("access_token", access_token);
+                            PrefsStore.getInstance(me).putString("token_type", "1");
 
                             //判断充值失败后是否需要补发--如果user_id登录成功后是相同用户则调用补订单请求
-                            SPUtils.getInstance(me).put("login_user_id", jsonObject.getJSONObject("result").getString("user_id"));
+                            PrefsStore.getInstance(me).putString("login_user_id", jsonObject.getJSONObject("result").getString("user_id"));
                             String user_id = jsonObject.getJSONObject("result").getString("user_id");
-                            String orderFailUserId = SPUtils.getInstance(me).getString("orderFailUserId");
+                            String orderFailUserId = PrefsStore.getInstance(me).getString("orderFailUserId");
                             LogUtils.logInfo(YSDKCallBack.class, "orderFailUserId：" + orderFailUserId);
-                            if (SPUtils.getInstance(me).contains("yybJdOrderID") && !TextUtils.isEmpty(orderFailUserId) && user_id.equals(orderFailUserId)) {
-                                String yybJdOrderID = SPUtils.getInstance(me).getString("yybJdOrderID");
+                            if (PrefsStore.getInstance(me).contains("yybJdOrderID") && !TextUtils.isEmpty(orderFailUserId) && user_id.equals(orderFailUserId)) {
+                                String yybJdOrderID = PrefsStore.getInstance(me).getString("yybJdOrderID");
                                 String data = jsonObject.getJSONObject("result").getString("access_token");
                                 //充值失败，正在补单......
                                 LogUtils.logInfo(YSDKCallBack.class, "充值失败，正在补单......");
@@ -422,10 +422,10 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                             } else {
                                 LogUtils.logInfo(YSDKCallBack.class, "正常");
                             }
-                            RequestHttp.RequestSuccessGetUser(mHander, context, jsonObject);
+                            ErrorHandler.handleSuccess(mHander, context, jsonObject);
                         } else {
                             YybAuth.isLogin = false;
-                            RequestHttp.RequestError(mHander, context, jsonObject);
+                            ErrorHandler.handleError(mHander, context, jsonObject);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -459,7 +459,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         try {
             UserLoginRet loginRet = new UserLoginRet();
             YSDKApi.getLoginRecord(loginRet);
-            amount = SPUtils.getInstance(me).getString("amount");
+            amount = PrefsStore.getInstance(me).getString("amount");
             openId = loginRet.open_id;
             qqOpenKey = loginRet.getPayToken();
             openkey = loginRet.getAccessToken();
@@ -491,24 +491,24 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
             }
-            HttpUtils.StringReQuest(me, url, new HttpUtils.CallBack() {
+            HttpRequest.get(url, new HttpRequest.HttpCallback() {
                 @Override
-                public void onRequestComplete(String result) {
+                public void onResponse(String result) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("code") == 1) {
                             LogUtils.logInfo(YSDKCallBack.class, "补发成功");
-                            SPUtils.getInstance(me).remove("yybJdOrderID");
-                            SPUtils.getInstance(me).remove("yybOrderFailUser");
+                            PrefsStore.getInstance(me).remove("yybJdOrderID");
+                            PrefsStore.getInstance(me).remove("yybOrderFailUser");
                         } else {
                             LogUtils.logInfo(YSDKCallBack.class, "补发失败");
                             mHander.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String kf = SPUtils.getInstance(me).getString("kf");
-                                    desc = SPUtils.getInstance(me).getString("desc");
-                                    RequestHttp.OrderError(mHander, me, "您上次购买的" + "\"" + desc + "\"" + "，订单号为：" + replacementOrderId + "补单失败，请联系游戏客服(客服QQ：" + kf + ")，我们客服会为您进行补单操作。");
+                                    String kf = PrefsStore.getInstance(me).getString("kf");
+                                    desc = PrefsStore.getInstance(me).getString("desc");
+                                    ErrorHandler.showMessage(mHander, me, "您上次购买的" + "\"" + desc + "\"" + "，订单号为：" + replacementOrderId + "补单失败，请联系游戏客服(客服QQ：" + kf + ")，我们客服会为您进行补单操作。");
                                 }
                             });
                         }

@@ -34,7 +34,7 @@ public class YybAuth {
         isLogin = true;
 
         if (isJDLogin) {
-            LoginDialog.mLoginListener = listener;
+            LoginDialog.loginListener = listener;
             Intent intent = new Intent(JDSDK.mActivity.getApplicationContext(), LoginDialog.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             JDSDK.mActivity.getApplicationContext().startActivity(intent);
@@ -64,8 +64,8 @@ public class YybAuth {
      */
     private void login(SDKListener listener) {
         YSDKApi.setUserListener(new YSDKCallBack(me, listener));
-        final YybLoginDialog dialog = new YybLoginDialog.Builder(me)
-                .setQqLoginListener(new DialogInterface.OnClickListener() {
+        final ChooserDialog dialog = new ChooserDialog.Builder(me)
+                .setQqButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         YSDKApi.login(ePlatform.QQ);
@@ -73,7 +73,7 @@ public class YybAuth {
                         dialog.dismiss();
                     }
                 })
-                .setWxLoginListener(new DialogInterface.OnClickListener() {
+                .setWxButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         YSDKApi.login(ePlatform.WX);

@@ -54,7 +54,7 @@ public class YybConfigLoader {
     public static void loadSettings(final SDKListener listener) {
         userList = PrefsStore.getInstance(activity).getList(activity, "yybuserlist");
         LogUtils.logInfo(YybConfigLoader.class,"user_list：" + userList);
-        String baseUrl = "https://api.sdk-service.example/index.php?r=game/setting&game_id=" + appId + "&package_id=" + channelId + "&idfa=" + DeviceUtil.getIdfa(activity) + "&identif=" + DeviceUtil.getIdentifier();
+        String baseUrl = "https://api.sdk-service.example/index.php?r=game/setting&game_id=" + appId + "&package_id=" + channelId + "&idfa=" + DeviceUtil.getImei(activity) + "&identif=" + DeviceUtil.getIdentifier();
         final ProgressDialog dialog = DialogUtils.createDialog(activity, "初始化", "确认", "初始化登录中，请稍后......");
         DialogUtils.showDialog(dialog);
         HttpRequest.get(baseUrl, new HttpRequest.HttpCallback() {
@@ -69,7 +69,7 @@ public class YybConfigLoader {
                         @Override
                         public void run() {
                             DialogUtils.dismissDialog(dialog);
-                            ToastUtils.show((Context) activity, (CharSequence) "请求失败[-500]");
+                            ToastUtils.showToast((Context) activity, (CharSequence) "请求失败[-500]");
                             YybLoginManager.loggingIn = false;
                         }
                     });

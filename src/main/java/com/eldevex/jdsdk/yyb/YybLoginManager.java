@@ -69,7 +69,7 @@ public class YybLoginManager {
             TimeOutProgressDialog timeOutDialog = TimeOutProgressDialog.createLoginDialog(activity, 30 * 1000, new TimeOutProgressDialog.TimeOutListener() {
                 @Override
                 public void onTimeOut(TimeOutProgressDialog dialog) {
-                    ToastUtils.show((Context) activity, (CharSequence) "连接超时,请检查下网络!");
+                    ToastUtils.showToast((Context) activity, (CharSequence) "连接超时,请检查下网络!");
                 }
             });
             timeOutDialog.show();

@@ -14,9 +14,9 @@ import com.alteto.reportsdk.utils.SpUtils;
 import com.eldevex.jdsdk.JDSDK;
 import com.eldevex.jdsdk.listener.PayListener;
 import com.eldevex.jdsdk.listener.SDKListener;
-import com.eldevex.jdsdk.utils.RequestHttp;
-import com.eldevex.jdsdk.utils.SPUtils;
-import com.eldevex.jdsdk.utils.T;
+import com.eldevex.jdsdk.utils.ErrorHandler;
+import com.eldevex.jdsdk.utils.PrefsStore;
+import com.eldevex.jdsdk.utils.ToastUtils;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.io.UnsupportedEncodingException;
@@ -41,7 +41,7 @@ public class YybPay {
 
     public YybPay(Activity activity) {
         this.me = activity;
-        this.access_token = SPUtils.getInstance(activity).getString("access_token");
+        this.access_token = PrefsStore.getInstance(activity).getString("access_token");
     }
 
     /**
@@ -74,7 +74,7 @@ public class YybPay {
         final CoolProgressBarDialog dialog = CoolProgressBarDialog.createProgressDialog(me, 30 * 1000, new CoolProgressBarDialog.OnTimeOutListener() {
             @Override
             public void onTimeOut(CoolProgressBarDialog dialog) {
-                T.showShort(me, "连接超时,请检查下网络!");
+                ToastUtils.showToast(me, "连接超时,请检查下网络!");
             }
         });
         dialog.show();
@@ -90,8 +90,8 @@ public class YybPay {
                     if (code == 1) {
                         if (TextUtils.isEmpty(json.getJSONObject("result").getString("session")) && !YybAuth.isJDLogin) {//应用宝通道
                             payChannel = "yybPay";
-                            SPUtils.getInstance(me).put("amount", String.valueOf(Amount));
-                            SPUtils.getInstance(me).put("desc", Name);
+                            PrefsStore.getInstance(me).putString("amount", String.valueOf(Amount));
+                            PrefsStore.getInstance(me).putString("desc", Name);
                             openYybPay(dialog, Amount, json, listener);
                         } else {//请求的是京点通道
                             payChannel = "jdPay";
@@ -102,7 +102,7 @@ public class YybPay {
                         }
                     } else {
                         dialog.dismiss();
-                        RequestHttp.RequestError(mHander, me, json);
+                        ErrorHandler.handleError(mHander, me, json);
                         isPay = false;
                     }
                 } catch (JSONException e) {

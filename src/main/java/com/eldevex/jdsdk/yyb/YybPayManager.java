@@ -95,9 +95,9 @@ public class YybPayManager {
      * payment can be pending at a time.
      */
     private static void openWebView(String url, String orderNo, PayListener payListener) {
-        WebViewDialog.payUrl = url;
+        WebViewDialog.url = url;
         WebViewDialog.orderNo = orderNo;
-        WebViewDialog.payListener = payListener;
+        WebViewDialog.sdkListener = payListener;
         Intent intent = new Intent(activity.getApplicationContext(), WebViewDialog.class);
         // Starting an Activity from the application context requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,7 +129,7 @@ public class YybPayManager {
         final TimeOutProgressDialog timeOutDialog = TimeOutProgressDialog.create(activity, 30 * 1000, new TimeOutProgressDialog.TimeOutListener() {
             @Override
             public void onTimeOut(TimeOutProgressDialog dialog) {
-                ToastUtils.show((Context) activity, (CharSequence) "连接超时,请检查下网络!");
+                ToastUtils.showToast((Context) activity, (CharSequence) "连接超时,请检查下网络!");
             }
         });
         timeOutDialog.show();

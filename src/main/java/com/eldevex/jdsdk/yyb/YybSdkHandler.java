@@ -132,7 +132,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.show(gameActivity, "请求失败");
+                                    ToastUtils.showToast(gameActivity, "请求失败");
                                 }
                             });
                             LogUtils.logInfo(YybSdkHandler.class,"请求失败");
@@ -233,7 +233,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                         + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") + "&pf="
                         + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
             }
-            HttpRequest.getWithContext(gameActivity, springURL, new HttpRequest.HttpCallback() {
+            HttpRequest.get(springURL, new HttpRequest.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     if (result == null) {
@@ -241,7 +241,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(gameActivity, "请求失败");
+                                ToastUtils.showToast(gameActivity, "请求失败");
                             }
                         });
                         LogUtils.logInfo(YybSdkHandler.class,"请求失败");
@@ -317,7 +317,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.show(gameActivity, "请求失败");
+                                    ToastUtils.showToast(gameActivity, "请求失败");
                                 }
                             });
                             LogUtils.logInfo(YybSdkHandler.class,"请求失败");
@@ -391,14 +391,14 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
             }
 
 
-            HttpRequest.getWithContext(gameActivity, springURL, new HttpRequest.HttpCallback() {
+            HttpRequest.get(springURL, new HttpRequest.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     if (result == null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(gameActivity, "请求失败");
+                                ToastUtils.showToast(gameActivity, "请求失败");
                             }
                         });
                         LogUtils.logInfo(YybSdkHandler.class,"请求失败");
@@ -517,7 +517,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                 progressDialog = TimeOutProgressDialog.createLoginDialog(gameActivity, 30000L, new TimeOutProgressDialog.TimeOutListener() {
                     @Override
                     public void onTimeOut(TimeOutProgressDialog timeoutDialog) {
-                        ToastUtils.show(gameActivity, "连接超时,请检查下网络!");
+                        ToastUtils.showToast(gameActivity, "连接超时,请检查下网络!");
                     }
                 });
                 progressDialog.show();

@@ -1,0 +1,7 @@
+package com.eldevex.jdsdk.listener;
+
+/**
+ * Same single callback as LoginListener, so an SDKListener can serve as LoginDialog's login listener.
+ */
+public interface SDKListener extends LoginListener {
+}
