@@ -46,10 +46,7 @@ public class GameBridgeTest extends SdkTestBase {
 
     @Test
     public void getRealNameInfo_forwardsRetCodeAndData() throws Exception {
-        initSdk();
-        sdk.login(activity, activity, "");
-        tapInDialog("QQ");
-        String uid = new JSONObject(unity("LoginSdkCallBack")).getString("uid");
+        String uid = loginWith("QQ").getString("uid");
         sdk.getRealNameInfo(activity);
         JSONObject answer = new JSONObject(unity("GetRealNameInfoCallBack"));
         assertEquals(0, answer.getInt("retCode"));

@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.alvitia.qyj3d.activity.UnityMainActivity;
 import com.alvitia.qyj3d.sdk.SdkProxyManager;
+import com.eldevex.jdsdk.utils.PrefsStore;
 import com.tencent.ysdk.api.YSDKApi;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +95,16 @@ public abstract class SdkTestBase {
         unity("InitSdkCallBack");
     }
 
+    /** QQ / WeChat login as the user taps it; waits until the SDK has saved the token for later pays. */
+    protected JSONObject loginWith(String button) throws Exception {
+        initSdk();
+        sdk.login(activity, activity, "");
+        tapInDialog(button);
+        JSONObject login = new JSONObject(unity("LoginSdkCallBack"));
+        waitFor(() -> PrefsStore.getInstance(activity).contains("access_token"));
+        return login;
+    }
+
     /** Taps the first view showing this text in the latest dialog. */
     protected static void tapInDialog(String text) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -117,13 +130,11 @@ public abstract class SdkTestBase {
 
     /** Launches the activity the SDK started, as Android would. */
     protected static <T extends Activity> T launched(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (intent == null) {
-            throw new AssertionError(type.getSimpleName() + " was not started");
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        final Intent[] intent = new Intent[1];
+        waitFor(() -> {
+            intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return intent[0] != null && type.getName().equals(intent[0].getComponent().getClassName());
+        });
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 }

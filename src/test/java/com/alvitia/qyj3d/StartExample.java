@@ -10,11 +10,8 @@ import org.junit.Test;
 public class StartExample extends SdkTestBase {
 
     @Test
-    public void run() {
-        initSdk();
-        sdk.login(activity, activity, "");
-        tapInDialog("QQ");
-        unity("LoginSdkCallBack");
+    public void run() throws Exception {
+        loginWith("QQ");
         sdk.pay(activity, activity, "10001", "Hero", "12", "s1", "Server 1", "6", "10", "gem60", "60 Gems",
                 "60 gems", "cp,a,b,c,20261216001,e,http://game.example/notify");
         unity("SDKPayResultCallBack");

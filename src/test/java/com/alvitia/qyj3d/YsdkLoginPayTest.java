@@ -20,20 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** QQ / WeChat login through YSDK, logout, and YSDK pay. */
 public class YsdkLoginPayTest extends SdkTestBase {
 
-    private JSONObject loginWith(String button) throws Exception {
-        initSdk();
-        sdk.login(activity, activity, "");
-        tapInDialog(button);
-        return new JSONObject(unity("LoginSdkCallBack"));
-    }
-
     @Test
     public void login_choosesPlatformThenReusesTheSavedRecord() throws Exception {
         JSONObject login = loginWith("微信");
         assertEquals("jingdian_ysdk", login.getString("channel_id"));
         assertEquals("30001", login.getString("game_channel_id"));
         assertEquals("101", login.getString("game_id"));
-        waitFor(() -> PrefsStore.getInstance(activity).contains("access_token"));
         assertEquals(PrefsStore.getInstance(activity).getString("access_token"), login.getString("session_id"));
         assertTrue(login.has("user_name") && login.has("others"));
 
