@@ -126,7 +126,7 @@ public final class StandInServer {
             Map<String, String> head = readHead(in);
             if (head == null || !head.get(":method").equalsIgnoreCase("CONNECT")) {
                 if (head != null) {
-                    answer(head, in, s.getOutputStream(), "http", null);
+                    answer(head, s.getOutputStream(), "http", null);
                 }
                 return;
             }
@@ -142,7 +142,7 @@ public final class StandInServer {
                 InputStream tin = new BufferedInputStream(tls.getInputStream());
                 Map<String, String> inner = readHead(tin);
                 if (inner != null) {
-                    answer(inner, tin, tls.getOutputStream(), "https", host);
+                    answer(inner, tls.getOutputStream(), "https", host);
                 }
             }
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public final class StandInServer {
         return b == -1 && buf.size() == 0 ? null : buf.toString(StandardCharsets.ISO_8859_1);
     }
 
-    private void answer(Map<String, String> head, InputStream in, OutputStream out, String scheme, String tunnelHost)
+    private void answer(Map<String, String> head, OutputStream out, String scheme, String tunnelHost)
             throws IOException {
         String target = head.get(":target");
         String host = tunnelHost != null ? tunnelHost : head.get("host");
@@ -198,10 +198,6 @@ public final class StandInServer {
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
         Map<String, String> params = parseForm(q < 0 ? "" : target.substring(q + 1));
-        int length = Integer.parseInt(head.getOrDefault("content-length", "0").trim());
-        if (length > 0) {  // a POSTed form adds to the query parameters (the query wins)
-            parseForm(new String(in.readNBytes(length), StandardCharsets.UTF_8)).forEach(params::putIfAbsent);
-        }
         Reply reply;
         synchronized (this) {
             reply = route(host, path, params);
@@ -256,11 +252,10 @@ public final class StandInServer {
 
     /** Called with the lock held. */
     private Reply route(String host, String path, Map<String, String> p) {
-        boolean local = host == null || host.equals("localhost") || host.startsWith("127.");
-        if (path.equals("/jdtrack.php") && (local || host.equals("track.example"))) {
+        if (path.equals("/jdtrack.php") && "track.example".equals(host)) {
             return json(track(p.get("params")));
         }
-        if (!path.equals("/index.php") || !(local || API_HOSTS.contains(host))) {
+        if (!path.equals("/index.php") || host == null || !API_HOSTS.contains(host)) {
             return notFound();
         }
         String r = p.getOrDefault("r", "");
@@ -323,7 +318,7 @@ public final class StandInServer {
         Account account = accounts.get(username);
         if (account == null) {
             String auto = p.getOrDefault("auto_register", "");
-            if (username.isEmpty() || !(auto.equalsIgnoreCase("true") || auto.equals("1"))) {
+            if (username.isEmpty() || !auto.equals("true")) {
                 return obj("code", 0, "message", "用户不存在");
             }
             account = newAccount(password);
