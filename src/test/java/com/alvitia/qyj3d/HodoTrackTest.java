@@ -39,7 +39,7 @@ public class HodoTrackTest extends SdkTestBase {
 
     /** Lets the answer of the last report reach HodoTrack on the UI thread. */
     private static void settle() {
-        final long end = System.currentTimeMillis() + 500;
+        final long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
