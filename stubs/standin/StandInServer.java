@@ -1,11 +1,11 @@
 /*
  * Stand-in for the sign-in, billing and tracking servers the SDK layer talks to:
- * http://api.gamesdk.example, http://api.gameplatform.example, https://api.sdk-service.example
- * (all on /index.php?r=<route>) and http://track.example (/jdtrack.php?params=<JSON>).
+ * https://api.gamesdk.example, https://api.gameplatform.example, https://api.sdk-service.example
+ * (all on /index.php?r=<route>) and https://track.example (/jdtrack.php?params=<JSON>).
  *
  * The project's code is unchanged: start() runs a small HTTP proxy on 127.0.0.1 and points the JVM proxy
  * properties (http.proxyHost/Port, https.proxyHost/Port) at it. https arrives as CONNECT; the tunnel ends here
- * with a self-signed certificate for api.sdk-service.example from the keystore named by javax.net.ssl.trustStore,
+ * with a self-signed certificate for these hosts from the keystore named by javax.net.ssl.trustStore,
  * the same file the client JVM trusts. All state is in memory and every answer is computed from it.
  */
 package standin;
@@ -44,7 +44,8 @@ public final class StandInServer {
     private String lastOrderNo;
     private long nextUserId = 10001;
     private long orderSeq = 1;
-    private boolean failNextTrack;
+    private int failTracks;
+    private final Map<String, String> nextAnswers = new HashMap<>();
 
     private StandInServer(ServerSocket serverSocket) {
         this.serverSocket = serverSocket;
@@ -97,8 +98,14 @@ public final class StandInServer {
         return new ArrayList<>(events);
     }
 
+    /** Each call fails one more of the next track requests. */
     public synchronized void failNextTrack() {
-        failNextTrack = true;
+        failTracks++;
+    }
+
+    /** The next request to index.php?r=route gets this body, or a 404 when it is null: a server fault. */
+    public synchronized void answerNext(String route, String body) {
+        nextAnswers.put(route, body);
     }
 
     private static void daemon(Runnable r, String name) {
@@ -259,6 +266,10 @@ public final class StandInServer {
             return notFound();
         }
         String r = p.getOrDefault("r", "");
+        if (nextAnswers.containsKey(r)) {
+            String answer = nextAnswers.remove(r);
+            return answer == null ? notFound() : new Reply(200, "application/json", answer);
+        }
         String orderNo = p.get("order_no");
         Map<String, String> order = orderNo == null ? null : orders.get(orderNo);
         if (order != null && (r.equals("order/pay") || r.equals("order/payorderforyyb"))) {
@@ -296,7 +307,7 @@ public final class StandInServer {
                 "kf", "800012345", "kf_phone", "400-800-1234", "count_faild", "3",
                 "setting", obj("platform_toggle", platformToggle),
                 "userlists", new JSONArray(accounts.keySet()),
-                "game_package", obj("download", "http://api.gamesdk.example/download")));
+                "game_package", obj("download", "https://api.gamesdk.example/download")));
     }
 
     private JSONObject forgetsPhone(String username, String phone) {
@@ -348,18 +359,18 @@ public final class StandInServer {
         orders.put(orderNo, order);
         lastOrderNo = orderNo;
         String session = "jd".equals(platformToggle)
-                ? "http://api.gamesdk.example/index.php?r=order/pay&order_no=" + orderNo : "";
+                ? "https://api.gamesdk.example/index.php?r=order/pay&order_no=" + orderNo : "";
         return obj("code", 1, "message", "success", "result", obj("order_no", orderNo, "session", session));
     }
 
     private JSONObject track(String params) {
         JSONObject event = null;
         try {
-            event = failNextTrack || params == null ? null : new JSONObject(params);
+            event = failTracks > 0 || params == null ? null : new JSONObject(params);
         } catch (JSONException e) {
             // not a JSON object: a failed call
         }
-        failNextTrack = false;
+        failTracks = Math.max(0, failTracks - 1);
         if (event == null || event.optString("app_key").isEmpty() || event.optString("what").isEmpty()) {
             return obj("code", "0", "message", "fail");
         }

@@ -109,7 +109,7 @@ public class JDSDK {
         YSDKApi.handleIntent(intent);
     }
 
-    private static JSONObject message(String message) {
+    public static JSONObject message(String message) {
         JSONObject json = new JSONObject();
         try {
             json.put("message", message);

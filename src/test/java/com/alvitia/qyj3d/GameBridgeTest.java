@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvitia.qyj3d.sdk.SdkProxyManager;
 import com.eldevex.jdsdk.utils.PrefsStore;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class GameBridgeTest extends SdkTestBase {
         sdk.initSdk(activity, activity);
         assertEquals("success", unity("InitSdkCallBack"));
         assertEquals("800012345", PrefsStore.getInstance(activity).getString("kf"));
+
+        UnityPlayer.messages.clear();
+        server.answerNext("game/setting", "<html>busy</html>");
+        sdk.initSdk(activity, activity);
+        assertEquals("failure", unity("InitSdkCallBack"));
     }
 
     @Test
@@ -104,10 +110,10 @@ public class GameBridgeTest extends SdkTestBase {
         param = uploaded("enterSceneLogNew");
         assertEquals(5, param.getInt("actionType"));
         assertEquals("Hero", param.getString("roleName"));
-        assertEquals(0, param.getInt("balance"));
+        assertEquals(500, param.getInt("balance"));
 
         sdk.enterServerLog(activity, activity, "{\"playerId\":\"r9\"}");
-        assertTrue(uploaded("enterServerLog").isNull("roleId"));
+        assertEquals("r9", uploaded("enterServerLog").getString("roleId"));
     }
 
     @Test

@@ -65,11 +65,13 @@ public class HodoTrackTest extends SdkTestBase {
         String[] permissions = {Manifest.permission.READ_PHONE_STATE};
         activity.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        HodoTrack.loginReport(activity, "u1");
         assertTrue(server.events().isEmpty());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        awaitEvent(HodoTrack.STARTUP);
+        awaitEvent(HodoTrack.INSTALL);
+        awaitEvent(HodoTrack.LOGIN);
     }
 
     @Test
@@ -103,6 +105,27 @@ public class HodoTrackTest extends SdkTestBase {
         HodoTrack.paymentReport(activity, "8", "o2", "u1");
         waitFor(() -> events(HodoTrack.PAYMENT).size() == 2);
         assertEquals("o2", events(HodoTrack.PAYMENT).get(1).getJSONObject("other_params").getString("ordernum"));
+    }
+
+    @Test
+    public void failedReports_retriedAsTheirOwnEvent_andNotWithoutEnd() throws Exception {
+        server.failNextTrack();
+        HodoTrack.initReport(activity, "key1");
+        Thread.sleep(1000);
+        HodoTrack.loginReport(activity, "u1");
+        awaitEvent(HodoTrack.INSTALL);
+        awaitEvent(HodoTrack.LOGIN);
+
+        HodoTrack.startpayReport(activity, "6", "o1", "u1");
+        awaitEvent(HodoTrack.STARTPAY);
+        settle();
+        for (int i = 0; i < 10; i++) {
+            server.failNextTrack();
+        }
+        HodoTrack.paymentReport(activity, "6", "o1", "u1");
+        settle();
+        settle();
+        assertTrue(events(HodoTrack.PAYMENT).isEmpty());
     }
 
     @Test

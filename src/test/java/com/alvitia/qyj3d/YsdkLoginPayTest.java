@@ -49,6 +49,31 @@ public class YsdkLoginPayTest extends SdkTestBase {
     }
 
     @Test
+    public void login_serverFailuresReachUnityAsEmpty() throws Exception {
+        initSdk();
+        server.answerNext("game/setting", "{\"code\":0,\"message\":\"维护中\"}");
+        sdk.login(activity, activity, "");
+        assertEquals("", unity("LoginSdkCallBack"));
+
+        UnityPlayer.messages.clear();
+        server.answerNext("game/setting", "<html>busy</html>");
+        sdk.login(activity, activity, "");
+        assertEquals("", unity("LoginSdkCallBack"));
+
+        UnityPlayer.messages.clear();
+        server.answerNext("user/getuserforandroid", "{\"code\":0,\"message\":\"openid校验失败\"}");
+        sdk.login(activity, activity, "");
+        tapInDialog("QQ");
+        assertEquals("", unity("LoginSdkCallBack"));
+        assertFalse(PrefsStore.getInstance(activity).contains("access_token"));
+
+        UnityPlayer.messages.clear();
+        server.answerNext("auth/Authorize", null);
+        sdk.login(activity, activity, "");
+        assertEquals("", unity("LoginSdkCallBack"));
+    }
+
+    @Test
     public void logout_clearsTheRecordAndTellsUnity() throws Exception {
         loginWith("QQ");
         sdk.logout(activity, activity);
@@ -80,6 +105,15 @@ public class YsdkLoginPayTest extends SdkTestBase {
         assertEquals("cp,", order.get("Code"));
         assertEquals("", order.get("NotifyUrl"));
         assertEquals("true", order.get("paid"));
+    }
+
+    @Test
+    public void pay_refusedDeliveryReachesUnityAsFailure() throws Exception {
+        loginWith("QQ");
+        server.answerNext("order/payorderforyyb", "{\"code\":0,\"message\":\"发货失败\"}");
+        YSDKApi.setNextRechargePaid();
+        sdk.pay(activity, activity, "r1", "Hero", "12", "s1", "Server 1", "1", "10", "gem10", "10 Gems", "gems", "cp");
+        assertTrue(unity("SDKPayResultCallBack").startsWith("err,"));
     }
 
     @Test

@@ -19,13 +19,15 @@ import com.alteto.reportsdk.utils.SpUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HodoTrack {
 
-    private static final String HOST2 = "http://track.example";
+    private static final String HOST2 = "https://track.example";
 
     /**
      * 应用key
@@ -63,6 +65,15 @@ public class HodoTrack {
 
     public static String what;
     static String adid = "";
+    /**
+     * 失败后最多重发的次数
+     */
+    private static final int MAX_RESENDS = 3;
+    private static int resends;
+    /**
+     * 等待READ_PHONE_STATE权限的上报
+     */
+    private static final List<String> pendingReports = new ArrayList<String>();
 
     private static Handler handler = new Handler() {  
         @Override  
@@ -101,10 +112,15 @@ public class HodoTrack {
                 } catch (Exception e) {  
                     e.printStackTrace();
                 }  
+                //广告id取到后再上报
+                handler.post(new Runnable() {
+                    public void run() {
+                        LogUtils.logInfo(HodoTrack.class, "adid："+adid);
+                        isFirst(activity);
+                    }
+                });
             }  
         }).start(); 
-        LogUtils.logInfo(HodoTrack.class, "adid："+adid);
-        isFirst(activity);
     }
 
     /**
@@ -195,7 +211,12 @@ public class HodoTrack {
      */
     public static void onRequestPermissionsResult(Activity activity, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            isFirst(activity);
+            //补发等待权限的上报
+            List<String> reports = new ArrayList<String>(pendingReports);
+            pendingReports.clear();
+            for (String report : reports) {
+                postSDKData(report, activity);
+            }
         } else {
             Toast.makeText(activity, "Permission Denied", Toast.LENGTH_SHORT).show();
         }
@@ -213,6 +234,9 @@ public class HodoTrack {
         if (Build.VERSION.SDK_INT >= 23) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                if (!pendingReports.contains(what)) {
+                    pendingReports.add(what);
+                }
                 //回调中request
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 return;
@@ -324,10 +348,13 @@ public class HodoTrack {
             String msg = result.getString("message");
             LogUtils.logInfo(HodoTrack.class, "msg："+msg);
             result.getString("code");
-            if (!msg.equals("success") && what.equals(INSTALL)) {
+            if (msg.equals("success")) {
+                resends = 0;
+            }
+            if (!msg.equals("success") && what.equals(INSTALL) && resends++ < MAX_RESENDS) {
                 postSDKData(INSTALL, activity);
             }
-            if (!msg.equals("success") && what.equals(PAYMENT)) {
+            if (!msg.equals("success") && what.equals(PAYMENT) && resends++ < MAX_RESENDS) {
                 postSDKData(PAYMENT, activity);
             }
             if (msg.equals("success") && what.equals(STARTPAY)) {
@@ -366,7 +393,7 @@ public class HodoTrack {
             @Override
             public void onResponse(JSONObject result) {
                 LogUtils.logInfo(HodoTrack.class, "请求返回的数据："+result);
-                dealResult(activity, what, result);
+                dealResult(activity, getWhat(json), result);
             }
         });
     }

@@ -46,7 +46,6 @@ import com.eldevex.jdsdk.yyb.TimeOutProgressDialog;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginDialog extends Activity  {
@@ -180,7 +179,7 @@ public class LoginDialog extends Activity  {
                     ToastUtils.showToast(LoginDialog.this, "请输入验证码");
                     return;
                 }
-                String url = "http://api.gamesdk.example/index.php?r=user/forgets&username=" + username+ "&phone=" + phone + "&value=" + captcha +"&game_id=" + gameId + "&package_id="+ packageId;
+                String url = "https://api.gamesdk.example/index.php?r=user/forgets&username=" + username+ "&phone=" + phone + "&value=" + captcha +"&game_id=" + gameId + "&package_id="+ packageId;
                 final TimeOutProgressDialog progressDialog = TimeOutProgressDialog.create(LoginDialog.this, 30*1000L, new TimeOutProgressDialog.TimeOutListener() {
                     @Override
                     public void onTimeOut(TimeOutProgressDialog pd) {
@@ -215,9 +214,15 @@ public class LoginDialog extends Activity  {
                                     }
                                 });
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
-
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    ToastUtils.showToast(LoginDialog.this,"请求失败");
+                                }
+                            });
                         }
 
                     }
@@ -418,7 +423,7 @@ public class LoginDialog extends Activity  {
     }
 
     private void requestPhoneCode(String phone) {
-        String url = "http://api.gamesdk.example/index.php?r=user/forgetsPhone&username=" + username + "&phone=" + phone + "&game_id=" + gameId + "&package_id=" + packageId;
+        String url = "https://api.gamesdk.example/index.php?r=user/forgetsPhone&username=" + username + "&phone=" + phone + "&game_id=" + gameId + "&package_id=" + packageId;
         final TimeOutProgressDialog progressDialog = TimeOutProgressDialog.create(this,30*1000L,new TimeOutProgressDialog.TimeOutListener() {
             @Override
             public void onTimeOut(TimeOutProgressDialog pd) {
@@ -453,8 +458,15 @@ public class LoginDialog extends Activity  {
                         });
 
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            ToastUtils.showToast(LoginDialog.this,"请求失败");
+                        }
+                    });
                 }
             }
         });
@@ -734,6 +746,9 @@ public class LoginDialog extends Activity  {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.logInfo(LoginDialog.class,"onDestroy");
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
 

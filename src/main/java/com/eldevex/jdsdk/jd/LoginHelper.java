@@ -28,7 +28,7 @@ public class LoginHelper {
 
     static void authorize(final Activity activity, final String username, final String password, final Handler handler,
                           String gameId, String packageId, boolean autoRegister, final LoginListener listener) {
-        String url = "http://api.gamesdk.example/index.php?r=auth/Authorize&username=" + username + "&password=" + password
+        String url = "https://api.gamesdk.example/index.php?r=auth/Authorize&username=" + username + "&password=" + password
                 + "&game_id=" + gameId + "&package_id=" + packageId + (autoRegister ? "&auto_register=true" : "")
                 + "&imei=" + DeviceUtil.getImei(activity).trim();
         final TimeOutProgressDialog progressDialog = TimeOutProgressDialog.createLoginDialog(activity, 30 * 1000L, new TimeOutProgressDialog.TimeOutListener() {

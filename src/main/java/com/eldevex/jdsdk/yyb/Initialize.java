@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alteto.reportsdk.utils.LogUtils;
+import com.eldevex.jdsdk.JDSDK;
 import com.eldevex.jdsdk.listener.SDKListener;
 import com.eldevex.jdsdk.utils.DeviceUtil;
 import com.eldevex.jdsdk.utils.HttpRequest;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Initialize {
@@ -50,15 +50,16 @@ public class Initialize {
      */
     public static void sdkInt(final SDKListener listener) {
 
-        String postUrl = "http://api.gameplatform.example/index.php?r=game/setting&game_id=" + game_id + "&package_id=" + package_id + "&idfa=" + DeviceUtil.getImei(me) + "&identif=" + DeviceUtil.getIdentifier();
+        String postUrl = "https://api.gameplatform.example/index.php?r=game/setting&game_id=" + game_id + "&package_id=" + package_id + "&idfa=" + DeviceUtil.getImei(me) + "&identif=" + DeviceUtil.getIdentifier();
 
         //处理接口返回结果
         HttpRequest.get(postUrl, new HttpRequest.HttpCallback() {
 
             @Override
             public void onResponse(String result) {
+                JSONObject json = null;
                 try {
-                    JSONObject json = new JSONObject(result);
+                    json = new JSONObject(result);
                     if (json.getInt("code") == 1) {
                         json.put("message", "success");
                         listener.onComplete(json);
@@ -88,9 +89,14 @@ public class Initialize {
                     } else {
                         ErrorHandler.handleError(mHander, me, json);
                         LogUtils.logInfo(Initialize.class, "初始化失败，请检查参数");
+                        listener.onComplete(JDSDK.message("fail"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    //没有回调过成功时通知初始化失败
+                    if (json == null || !"success".equals(json.optString("message"))) {
+                        listener.onComplete(JDSDK.message("fail"));
+                    }
                 }
             }
         });

@@ -81,7 +81,7 @@ public class WebViewDialog extends Activity {
             @Override
             public void onClick(View view) {
 
-                String checkUrl = "http://api.gameplatform.example/index.php?r=order/check&order_no=" + orderNo + "&access_token=" + accessToken + "&game_id=" + gameId + "&package_id=" + packageId;
+                String checkUrl = "https://api.gameplatform.example/index.php?r=order/check&order_no=" + orderNo + "&access_token=" + accessToken + "&game_id=" + gameId + "&package_id=" + packageId;
 
                 final TimeOutProgressDialog timeOutDialog = TimeOutProgressDialog.create(WebViewDialog.this, 30 * 1000, new TimeOutProgressDialog.TimeOutListener() {
                     @Override

@@ -2,6 +2,7 @@ package com.eldevex.jdsdk.yyb;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -172,7 +173,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
             pfKey = loginRet.pf_key;
             String url = "";
             if (YybAuth.whoLogin.equals("qq")) {
-                url = "http://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
+                url = "https://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
                         "access_token=" + URLEncoder.encode(YybPay.access_token, "utf-8") +
                         "&order_no=" + URLEncoder.encode(jd_orderId, "utf-8") +
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
@@ -183,7 +184,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
             } else if (YybAuth.whoLogin.equals("wx")) {
-                url = "http://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
+                url = "https://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
                         "access_token=" + URLEncoder.encode(YybPay.access_token, "utf-8") +
                         "&order_no=" + URLEncoder.encode(jd_orderId, "utf-8") +
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
@@ -210,9 +211,11 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                             } else if (jsonObject.getInt("code") == 20000001) {
                                 //充值失败，您购买的"xxx"充值未到账，请重新登录游戏，引导充值完成
                                 payFail("充值失败，您购买的" + "\"" + desc + "\"" + "充值未到账，请重新登录游戏，引导充值完成");
+                            } else {
+                                payCallback("fail", jsonObject.optString("message"), jd_orderId);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         payCallback("fail", "json解析错误", jd_orderId);
                     }
@@ -231,7 +234,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
      */
     private void payFail(String desc) {
         //通知支付失败
-        payCallback("fail", errorInfo, jd_orderId);
+        payCallback("fail", desc, jd_orderId);
         //充值失败，把用户ID存到sp里(登录成功时判断是否需要补发)
         String orderFailUserId = PrefsStore.getInstance(me).getString("login_user_id");
         PrefsStore.getInstance(me).putString("orderFailUserId", orderFailUserId);
@@ -372,13 +375,25 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         game_id = MetaDataReader.getMetaData(me, "JDAppId");
         String debugtype = MetaDataReader.getMetaData(me, "DEBUG_TYPE");
         //进行登录请求
-        String url = "http://api.gamesdk.example/" + "index.php?r=user/getuserforandroid&type=yingyongbao&" +
-                "logintype=" + whoLogin + "&gameid=" + game_id + "&openkey=" + openkey +
-                "&openid=" + openId + "&debugtype=" + debugtype + "&imei=" + DeviceUtil.getImei(me);
+        String url = "https://api.gamesdk.example/" + "index.php?r=user/getuserforandroid&type=yingyongbao&" +
+                "logintype=" + whoLogin + "&gameid=" + game_id + "&openkey=" + Uri.encode(openkey) +
+                "&openid=" + Uri.encode(openId) + "&debugtype=" + debugtype + "&imei=" + DeviceUtil.getImei(me);
         HttpRequest.get(url, new HttpRequest.HttpCallback() {
             @Override
             public void onResponse(String result) {
                 LogUtils.logInfo(YSDKCallBack.class, "loginResult：" + result);
+                //第一步登录失败则登录失败
+                JSONObject check = null;
+                try {
+                    check = new JSONObject(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (check == null || check.optInt("code") != 1) {
+                    YybAuth.isLogin = false;
+                    failCallBack(-1);
+                    return;
+                }
                 //第一步登录成功后登录普通用户登录
                 ordinaryLogin(context, whoLogin, openId);
             }
@@ -392,8 +407,8 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         username = whoLogin + openId;
         String package_id = MetaDataReader.getMetaData(me, "JDChannelId");
         try {
-            String url = "http://api.gamesdk.example/" + "index.php?r=auth/Authorize&username=" + username +
-                    "&password=" + openId + "&game_id=" + game_id + "&package_id=" + package_id +
+            String url = "https://api.gamesdk.example/" + "index.php?r=auth/Authorize&username=" + Uri.encode(username) +
+                    "&password=" + Uri.encode(openId) + "&game_id=" + game_id + "&package_id=" + package_id +
                     "&auto_register=true&imei=" + DeviceUtil.getImei(me).trim();
             HttpRequest.get(url, new HttpRequest.HttpCallback() {
                 @Override
@@ -426,8 +441,9 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         } else {
                             YybAuth.isLogin = false;
                             ErrorHandler.handleError(mHander, context, jsonObject);
+                            failCallBack(jsonObject.getInt("code"));
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         failCallBack(-1);
                     }
@@ -447,6 +463,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        listener.onComplete(tmpjosn);
     }
 
     /**
@@ -469,7 +486,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
             pfKey = loginRet.pf_key;
             String url = "";
             if (YybAuth.whoLogin.equals("qq")) {
-                url = "http://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
+                url = "https://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
                         "access_token=" + URLEncoder.encode(access_token, "utf-8") +
                         "&order_no=" + URLEncoder.encode(replacementOrderId, "utf-8") +
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
@@ -480,7 +497,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
             } else if (YybAuth.whoLogin.equals("wx")) {
-                url = "http://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
+                url = "https://api.gamesdk.example/" + "index.php?r=order/payorderforyyb&" +
                         "access_token=" + URLEncoder.encode(access_token, "utf-8") +
                         "&order_no=" + URLEncoder.encode(replacementOrderId, "utf-8") +
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
@@ -512,9 +529,9 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                                 }
                             });
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
-                        payCallback("fail", "json解析错误", jd_orderId);
+                        payCallback("fail", "json解析错误", replacementOrderId);
                     }
                     LogUtils.logInfo(YSDKCallBack.class, "jsonObject：" + jsonObject);
                 }

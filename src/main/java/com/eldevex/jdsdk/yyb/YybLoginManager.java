@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Login state is kept in static fields shared by all instances. login sets loggingIn; it is
- * cleared by the JD callback or by a null settings response.
+ * cleared by the JD callback, by a failed settings response or by the YSDK login's end.
  */
 public class YybLoginManager {
     public static boolean useJdLogin = false;
@@ -159,10 +159,15 @@ public class YybLoginManager {
             @Override
             public void onComplete(JSONObject result) {
                 int code = 0;
+                // A body that is not JSON arrives as null and ends the login as failed.
+                if (result == null) {
+                    loggingIn = false;
+                    listener.onComplete(JDSDK.message("fail"));
+                    return;
+                }
                 try {
-                    // Only code 1 counts as success; other codes go to ErrorHandler. A missing key
-                    // throws JSONException, which is only printed, so neither login path runs and
-                    // the listener is never called.
+                    // Only code 1 counts as success; other codes go to ErrorHandler. Those, and a
+                    // missing key, end the login as failed.
                     code = result.getInt("code");
                     if (code == 1) {
                         String count_faild = result.getJSONObject("result").getString("count_faild");
@@ -201,9 +206,13 @@ public class YybLoginManager {
 
                         ErrorHandler.handleError(handler, activity, result);
                         LogUtils.logInfo(YybConfigLoader.class,"初始化失败，请检查参数");
+                        loggingIn = false;
+                        listener.onComplete(JDSDK.message("fail"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loggingIn = false;
+                    listener.onComplete(JDSDK.message("fail"));
                 }
             }
         });

@@ -65,7 +65,7 @@ public class YybPay {
     public void yybPay(final double Amount, final String remark, final String Name, String Code, String NotifyUrl, String Server, String Player, String EXT, final SDKListener listener) throws JSONException, UnsupportedEncodingException {
 
         try {
-            url = "http://api.gameplatform.example/index.php?r=order/orderCreate&access_token=" + URLEncoder.encode(access_token, "utf-8") + "&Amount=" + URLEncoder.encode(String.valueOf(Amount), "utf-8") + "&NotifyUrl=" + URLEncoder.encode(NotifyUrl, "utf-8") + "&Code=" + URLEncoder.encode(Code, "utf-8") + "&Player=" + URLEncoder.encode(Player, "utf-8") + "&Server=" + URLEncoder.encode(Server, "utf-8") + "&remark=" + URLEncoder.encode(remark, "utf-8") + "&Description=" + URLEncoder.encode(Name, "utf-8") + "&Name=" + URLEncoder.encode(Name, "utf-8") + "&EXT=" + URLEncoder.encode(EXT, "utf-8");
+            url = "https://api.gameplatform.example/index.php?r=order/orderCreate&access_token=" + URLEncoder.encode(access_token, "utf-8") + "&Amount=" + URLEncoder.encode(String.valueOf(Amount), "utf-8") + "&NotifyUrl=" + URLEncoder.encode(NotifyUrl, "utf-8") + "&Code=" + URLEncoder.encode(Code, "utf-8") + "&Player=" + URLEncoder.encode(Player, "utf-8") + "&Server=" + URLEncoder.encode(Server, "utf-8") + "&remark=" + URLEncoder.encode(remark, "utf-8") + "&Description=" + URLEncoder.encode(Name, "utf-8") + "&Name=" + URLEncoder.encode(Name, "utf-8") + "&EXT=" + URLEncoder.encode(EXT, "utf-8");
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.eldevex.jdsdk.yyb;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -77,8 +78,8 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
         LogUtils.logInfo(YybSdkHandler.class,"game_id："+gameId);
         String  debugType = MetaDataReader.getMetaData(gameActivity, "DEBUG_TYPE");
 
-        String URL="http://api.gamesdk.example/index.php?r=user/getuserforandroid" +
-                "&type=yingyongbao&logintype="+logintype+"&gameid="+gameId+"&openkey="+openkey+"&openid=" + openid +
+        String URL="https://api.gamesdk.example/index.php?r=user/getuserforandroid" +
+                "&type=yingyongbao&logintype="+logintype+"&gameid="+gameId+"&openkey="+Uri.encode(openkey)+"&openid=" + Uri.encode(openid) +
                 "&debugtype=" + debugType +"&imei=" +
                 DeviceUtil.getImei(gameActivity);
 
@@ -86,6 +87,19 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
             @Override
             public void onResponse(String loginResult) {
                 LogUtils.logInfo(YybSdkHandler.class,"loginResult："+loginResult);
+                    //账号验证失败则登录失败
+                    JSONObject check = null;
+                    try {
+                        check = new JSONObject(loginResult);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (check == null || check.optInt("code") != 1) {
+                        timeoutDialog.dismiss();
+                        YybLoginManager.loggingIn = false;
+                        onLoginFailed(-1);
+                        return;
+                    }
                     if (YybLoginManager.ysdkLoggingIn) {
                         authorizeWithGameId(context, gameId, logintype, openid, timeoutDialog);
                     } else {
@@ -121,8 +135,8 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
         String game_id = gameId;
         String package_id = MetaDataReader.getMetaData(context, "JDChannelId");
         try {
-            HttpRequest.get("http://api.gamesdk.example/index.php?r=auth/Authorize&username=" + username + "&password="
-                    + password + "&game_id=" + game_id + "&package_id="
+            HttpRequest.get("https://api.gamesdk.example/index.php?r=auth/Authorize&username=" + Uri.encode(username) + "&password="
+                    + Uri.encode(password) + "&game_id=" + game_id + "&package_id="
                     + package_id + "&auto_register="
                     + "true" + "&imei=" + DeviceUtil.getImei(context).trim(), new HttpRequest.HttpCallback() {
                 @Override
@@ -136,6 +150,9 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                                 }
                             });
                             LogUtils.logInfo(YybSdkHandler.class,"请求失败");
+                            progressDialog.dismiss();
+                            YybLoginManager.loggingIn = false;
+                            onLoginFailed(-1);
                         } else {
                             JSONObject res_json = new JSONObject(result);
                             if (res_json.getInt("code") == 1) {
@@ -177,10 +194,13 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                                 YybLoginManager.loggingIn = false;
 
                                 ErrorHandler.handleError(mainHandler, context, res_json);
+                                onLoginFailed(res_json.getInt("code"));
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        YybLoginManager.loggingIn = false;
                         onLoginFailed(-1);
                     }
                 }
@@ -223,12 +243,12 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
             pfKey = ret.pf_key;
 
             if (YybLoginManager.loginType.equals("qq")) {
-                springURL = "http://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(newOpenId, "utf-8") + "&order_no=" +
+                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(newOpenId, "utf-8") + "&order_no=" +
                         URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid=" + URLEncoder.encode(openId2, "utf-8") + "&openkey="
                         + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(payToken, "utf-8") + "&pf="
                         + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
             } else if (YybLoginManager.loginType.equals("wx")) {
-                springURL = "http://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(newOpenId, "utf-8") + "&order_no=" +
+                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(newOpenId, "utf-8") + "&order_no=" +
                         URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid=" + URLEncoder.encode(openId2, "utf-8") + "&openkey="
                         + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") + "&pf="
                         + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
@@ -266,7 +286,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendPayResult("fail", "json解析错误", openId);
+                            sendPayResult("fail", "json解析错误", orderNo);
                         }
                         LogUtils.logInfo(YybSdkHandler.class,"jsonObject："+jsonObject);
                     }
@@ -306,8 +326,8 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
         String password = openId;//是oid；
         String package_id = MetaDataReader.getMetaData(context, "JDChannelId");
         try {
-            HttpRequest.get("http://api.gamesdk.example/index.php?r=auth/Authorize&username=" + username + "&password="
-                    + password + "&game_id=" + game_id + "&package_id="
+            HttpRequest.get("https://api.gamesdk.example/index.php?r=auth/Authorize&username=" + Uri.encode(username) + "&password="
+                    + Uri.encode(password) + "&game_id=" + game_id + "&package_id="
                     + package_id + "&auto_register="
                     + "true" + "&imei=" + DeviceUtil.getImei(context).trim(), new HttpRequest.HttpCallback() {
                 @Override
@@ -321,6 +341,9 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                                 }
                             });
                             LogUtils.logInfo(YybSdkHandler.class,"请求失败");
+                            progressDialog.dismiss();
+                            YybLoginManager.loggingIn = false;
+                            onLoginFailed(-1);
                         } else {
                             JSONObject res_json = new JSONObject(result);
                             if (res_json.getInt("code") == 1) {
@@ -349,10 +372,13 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                                 YybLoginManager.loggingIn = false;
 
                                 ErrorHandler.handleError(mainHandler, context, res_json);
+                                onLoginFailed(res_json.getInt("code"));
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        YybLoginManager.loggingIn = false;
                         onLoginFailed(-1);
                     }
                 }
@@ -379,12 +405,12 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
             pfKey = ret.pf_key;
             String springURL = "";
             if (YybLoginManager.loginType.equals("qq")) {
-                springURL = "http://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
+                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
                         URLEncoder.encode(openId, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid="
                         + URLEncoder.encode(openId2, "utf-8") + "&openkey=" + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(payToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
             } else if (YybLoginManager.loginType.equals("wx")) {
-                springURL = "http://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
+                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
                         URLEncoder.encode(openId, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid="
                         + URLEncoder.encode(openId2, "utf-8") + "&openkey=" + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
@@ -402,6 +428,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                             }
                         });
                         LogUtils.logInfo(YybSdkHandler.class,"请求失败");
+                        sendPayResult("fail", "请求失败", openId);
                     } else {
                         JSONObject jsonObject = null;
                         try {
@@ -414,6 +441,8 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                                     onRechargeFailed("充值失败，您购买的\"" + productDesc + "\"发货失败，请重新登录游戏，引导发货完成");
                                 } else if (jsonObject.getInt("code") == 20000001) {
                                     onRechargeFailed("充值失败，您购买的\"" + productDesc + "\"充值未到账，请重新登录游戏，引导充值完成");
+                                } else {
+                                    sendPayResult("fail", jsonObject.optString("message"), openId);
                                 }
                             }
                         } catch (JSONException e) {
@@ -539,13 +568,6 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                 }
                 break;
             case 1001:
-                JSONObject login_data = new JSONObject();
-                try {
-                    login_data.put("message", "fail");
-                    sdkListener.onComplete(login_data);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 YybLoginManager.loggingIn = false;
                 onLoginFailed(ret.flag);
                 break;

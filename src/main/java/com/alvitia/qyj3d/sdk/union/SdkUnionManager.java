@@ -50,18 +50,18 @@ public class SdkUnionManager implements ISdkManager{
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
                 // On success the channel's uid, user_name, session_id and others are merged with
-                // channel and game ids into one JSON for Unity. A missing key or a non-string
-                // value goes to the catch below, and then no LoginSdkCallBack is sent.
+                // channel and game ids into one JSON for Unity. A missing key is sent as "" and a
+                // non-string value as its text.
                 if(i == 0){
                     try {
                         JSONObject infoJson = new JSONObject();
-                        infoJson.put("uid", (String) jsonObject.get("uid"));
-                        infoJson.put("user_name", (String) jsonObject.get("user_name"));
-                        infoJson.put("session_id", (String) jsonObject.get("session_id"));
+                        infoJson.put("uid", jsonObject.optString("uid"));
+                        infoJson.put("user_name", jsonObject.optString("user_name"));
+                        infoJson.put("session_id", jsonObject.optString("session_id"));
                         infoJson.put("channel_id", ChannelInterface.getChannelID());
                         infoJson.put("game_channel_id", ChannelInterface.getGameChannelId());
                         infoJson.put("game_id", SdkInfo.getInstance().getGameId());
-                        infoJson.put("others", (String) jsonObject.get("others"));
+                        infoJson.put("others", jsonObject.optString("others"));
                         SdkUnityFunction.CBUnity("LoginSdkCallBack", infoJson.toString());
                     }catch (Exception e){
 
@@ -311,11 +311,9 @@ public class SdkUnionManager implements ISdkManager{
 
             PublicTool.GetJsonValue(mainJson,"custom");//自定义参数
 
-            // Unlike the GetJsonValue reads above, getString throws when dianFeng or dianFengLv is
-            // absent, and that skips every setter below.
-            String dianFeng = mainJson.getString("dianFeng");//巅峰等级
+            String dianFeng = PublicTool.GetJsonValue(mainJson,"dianFeng");//巅峰等级
 
-            String dianFengLv = mainJson.getString("dianFengLv");//巅峰等级
+            String dianFengLv = PublicTool.GetJsonValue(mainJson,"dianFengLv");//巅峰等级
 
             int roleVipLvInt = 0;
             int diamondInt = 0;
@@ -324,16 +322,13 @@ public class SdkUnionManager implements ISdkManager{
             // Defaults to the current unix time in case roleCTime or roleUTime does not parse.
             long roleCTimeLong = TimeUtil.unixTime();//时间戳,角色创建时间的时间戳！！！
             long roleUTimeLong = TimeUtil.unixTime();//时间戳,角色更新时间的时间戳！！！
-            // All parses share one try. The first failure stops the rest, so a bad vipLevel leaves
-            // diamond and the dianFeng values at 0 and both times at now.
-            try{
-                roleVipLvInt = Integer.parseInt(roleVipLv);
-                diamondInt = Integer.parseInt(diamond);
-                dianFengInt = Integer.parseInt(dianFeng);
-                dianFengLvInt = Integer.parseInt(dianFengLv);
-                roleCTimeLong = Long.parseLong(roleCTime);
-                roleUTimeLong = Long.parseLong(roleUTime);
-            }catch (Exception e){}
+            // Each parse has its own try, so a value that does not parse keeps only its own default.
+            try{ roleVipLvInt = Integer.parseInt(roleVipLv); }catch (Exception e){}
+            try{ diamondInt = Integer.parseInt(diamond); }catch (Exception e){}
+            try{ dianFengInt = Integer.parseInt(dianFeng); }catch (Exception e){}
+            try{ dianFengLvInt = Integer.parseInt(dianFengLv); }catch (Exception e){}
+            try{ roleCTimeLong = Long.parseLong(roleCTime); }catch (Exception e){}
+            try{ roleUTimeLong = Long.parseLong(roleUTime); }catch (Exception e){}
 
             userParam.setServerId(serverId); //设置服务器id
             userParam.setServerName(serverName); //设置服务器name
