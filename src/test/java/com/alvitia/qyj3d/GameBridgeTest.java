@@ -33,6 +33,7 @@ public class GameBridgeTest extends SdkTestBase {
     public void initSdk_fetchesSettingsAndAnswersSuccess() {
         sdk.initSdk(activity, activity);
         assertEquals("success", unity("InitSdkCallBack"));
+        waitFor(() -> PrefsStore.getInstance(activity).contains("kf"));
         assertEquals("800012345", PrefsStore.getInstance(activity).getString("kf"));
 
         UnityPlayer.messages.clear();
