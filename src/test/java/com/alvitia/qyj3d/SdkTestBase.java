@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -95,13 +96,14 @@ public abstract class SdkTestBase {
         unity("InitSdkCallBack");
     }
 
-    /** QQ / WeChat login as the user taps it; waits until the SDK has saved the token for later pays. */
+    /** QQ / WeChat login as the user taps it; waits until the SDK has saved the token for later pays and shown its welcome. */
     protected JSONObject loginWith(String button) throws Exception {
         initSdk();
         sdk.login(activity, activity, "");
         tapInDialog(button);
         JSONObject login = new JSONObject(unity("LoginSdkCallBack"));
         waitFor(() -> PrefsStore.getInstance(activity).contains("access_token"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("欢迎您"));
         return login;
     }
 
