@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class HodoTrack {
 
-    private static final String HOST2 = "https://track.example";
+    private static final String HOST = "https://track.example";
 
     /**
      * 应用key
@@ -153,9 +153,9 @@ public class HodoTrack {
         mAmount = amount;
         LogUtils.logInfo(HodoTrack.class, "mAmount"+mAmount);
         mOrderNum = ordernum;
-        LogUtils.logInfo(HodoTrack.class, "mAmount"+mOrderNum);
+        LogUtils.logInfo(HodoTrack.class, "mOrderNum"+mOrderNum);
         mGameUserId = game_user_id;
-        LogUtils.logInfo(HodoTrack.class, "mAmount"+mGameUserId);
+        LogUtils.logInfo(HodoTrack.class, "mGameUserId"+mGameUserId);
         postSDKData(PAYMENT, activity);
         return hasStartPay;
     }
@@ -247,7 +247,7 @@ public class HodoTrack {
             jsonData = getAllData(activity, what);
         }
         LogUtils.logInfo(HodoTrack.class, "jsonData"+jsonData);
-        requestData2(activity, jsonData);
+        requestData(activity, jsonData);
     }
     
     /**
@@ -260,7 +260,7 @@ public class HodoTrack {
         if (what.equals(STARTPAY) || what.equals(PAYMENT)) {
             return getDataPlusPay(context, what, mAmount, mOrderNum, mGameUserId);
         } else if (what.equals(LOGIN) || what.equals(REGISTER)) {
-            return getLoginOrRegisterPlusPay(context, what, mGameUserId);
+            return getLoginOrRegisterData(context, what, mGameUserId);
         } else {
             return getCommonData(context, what, null, appKey);
         }
@@ -279,7 +279,7 @@ public class HodoTrack {
         try {
             json.put("app_key", appKey);
             json.put("what", what);
-            json.put("when", CommonUtil.getCorrentTime());
+            json.put("when", CommonUtil.getCurrentTime());
             if (packageId!=null) {
                 json.put("packageId", packageId);
             }
@@ -328,15 +328,15 @@ public class HodoTrack {
     /**
      * 获取注册或登录数据
      */
-    private static JSONObject getLoginOrRegisterPlusPay(Context context, String what,
+    private static JSONObject getLoginOrRegisterData(Context context, String what,
             String game_user_id) {
-        JSONObject payInfo = new JSONObject();
+        JSONObject userInfo = new JSONObject();
         try {
-            payInfo.put("game_user_id", game_user_id);
+            userInfo.put("game_user_id", game_user_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return getCommonData(context, what,payInfo, appKey);
+        return getCommonData(context, what,userInfo, appKey);
     }
 
     /**
@@ -373,13 +373,13 @@ public class HodoTrack {
      * 
      * @param json
      */
-    private static void requestData2(final Activity activity, JSONObject json) {
+    private static void requestData(final Activity activity, JSONObject json) {
         String url = null;
         try {
             String encode = URLEncoder.encode(json.toString(), "utf-8");
-            url = HOST2 + "/jdtrack.php?params=" +encode;
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+            url = HOST + "/jdtrack.php?params=" +encode;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         what = getWhat(json);
         if (what.equals(PAYMENT) && hasStartPay == false) {
