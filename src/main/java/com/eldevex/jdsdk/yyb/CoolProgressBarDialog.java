@@ -73,7 +73,7 @@ public class CoolProgressBarDialog extends BaseLoadingDialog {
         super.onStart();
         if (0 != mTimeOut) {
             mTimer = new Timer();
-            TimerTask timerTast = new TimerTask() {
+            TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     Message msg = mHandler.obtainMessage();
@@ -81,7 +81,7 @@ public class CoolProgressBarDialog extends BaseLoadingDialog {
                 }
             };
 
-            mTimer.schedule(timerTast, mTimeOut);//超时自动关闭
+            mTimer.schedule(timerTask, mTimeOut);//超时自动关闭
         }
     }
 
@@ -93,7 +93,7 @@ public class CoolProgressBarDialog extends BaseLoadingDialog {
         return progressDialog;
     }
 
-    public static CoolProgressBarDialog YYBcreateProgressDialog(Context context, long time, OnTimeOutListener listener) {//创建dialog方法
+    public static CoolProgressBarDialog createWaitDialog(Context context, long time, OnTimeOutListener listener) {//创建dialog方法
         CoolProgressBarDialog progressDialog = new CoolProgressBarDialog(context, "请稍后......");
         if (time != 0) {
             progressDialog.setTimeOut(time, listener);

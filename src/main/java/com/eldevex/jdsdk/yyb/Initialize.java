@@ -26,7 +26,7 @@ public class Initialize {
 
     private static String game_id, package_id;//init接口需要使用
 
-    private static Handler mHander = new Handler(Looper.getMainLooper());
+    private static Handler mHandler = new Handler(Looper.getMainLooper());
 
     public Initialize(Activity activity) {
         this.me = activity;
@@ -87,7 +87,7 @@ public class Initialize {
                         PrefsStore.getInstance(me).putString("download", download);
 
                     } else {
-                        ErrorHandler.handleError(mHander, me, json);
+                        ErrorHandler.handleError(mHandler, me, json);
                         LogUtils.logInfo(Initialize.class, "初始化失败，请检查参数");
                         listener.onComplete(JDSDK.message("fail"));
                     }

@@ -64,7 +64,7 @@ public class TimeOutProgressDialog extends BaseLoadingDialog {
         super.onStart();
         if (timeOut != 0) {
             timer = new Timer();
-            TimerTask timerTastk = new TimerTask() {
+            TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     Message msg = handler.obtainMessage();
@@ -72,7 +72,7 @@ public class TimeOutProgressDialog extends BaseLoadingDialog {
                 }
             };
 
-            timer.schedule(timerTastk, timeOut);//超时自动关闭
+            timer.schedule(timerTask, timeOut);//超时自动关闭
         }
     }
 

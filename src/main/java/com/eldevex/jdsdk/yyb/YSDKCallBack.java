@@ -38,13 +38,13 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
     private String msg;
     private static Activity me;
     private static SDKListener listener;
-    private static Handler mHander = new Handler(Looper.getMainLooper());
+    private static Handler mHandler = new Handler(Looper.getMainLooper());
     public static String jd_orderId;
     private static String amount;
     private static String openId;
     private static String openkey;
-    private static String qqOpenKey;
-    private static String wxOpenKey;
+    private static String payToken;
+    private static String refreshToken;
     private static String game_id;
     private static String desc;
     private static String info;
@@ -75,7 +75,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         // 支付回调
         if (payRet.ret == 0) {
             //弹出自定义等待支付对话框
-            final CoolProgressBarDialog coolProgressBarDialog = CoolProgressBarDialog.YYBcreateProgressDialog(me, 1000, new CoolProgressBarDialog.OnTimeOutListener() {
+            final CoolProgressBarDialog coolProgressBarDialog = CoolProgressBarDialog.createWaitDialog(me, 1000, new CoolProgressBarDialog.OnTimeOutListener() {
                 @Override
                 public void onTimeOut(CoolProgressBarDialog dialog) {
                     dialog.dismiss();
@@ -115,7 +115,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
             }
         } else {
             //弹出自定义等待支付对话框
-            final CoolProgressBarDialog coolProgressBarDialog = CoolProgressBarDialog.YYBcreateProgressDialog(me, 1000, new CoolProgressBarDialog.OnTimeOutListener() {
+            final CoolProgressBarDialog coolProgressBarDialog = CoolProgressBarDialog.createWaitDialog(me, 1000, new CoolProgressBarDialog.OnTimeOutListener() {
                 @Override
                 public void onTimeOut(CoolProgressBarDialog dialog) {
                     dialog.dismiss();
@@ -165,10 +165,9 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
             YSDKApi.getLoginRecord(loginRet);
             amount = PrefsStore.getInstance(me).getString("amount");
             openId = loginRet.open_id;
-            qqOpenKey = loginRet.getPayToken();
+            payToken = loginRet.getPayToken();
             openkey = loginRet.getAccessToken();
-            qqOpenKey = loginRet.getPayToken();
-            wxOpenKey = loginRet.getRefreshToken();
+            refreshToken = loginRet.getRefreshToken();
             pf = loginRet.pf;
             pfKey = loginRet.pf_key;
             String url = "";
@@ -179,7 +178,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
                         "&openid=" + URLEncoder.encode(openId, "utf-8") +
                         "&openkey=" + URLEncoder.encode(openkey, "utf-8") +
-                        "&pay_token=" + URLEncoder.encode(qqOpenKey, "utf-8") +
+                        "&pay_token=" + URLEncoder.encode(payToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") +
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
@@ -190,7 +189,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
                         "&openid=" + URLEncoder.encode(openId, "utf-8") +
                         "&openkey=" + URLEncoder.encode(openkey, "utf-8") +
-                        "&pay_token=" + URLEncoder.encode(wxOpenKey, "utf-8") +
+                        "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") +
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
@@ -242,7 +241,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
         PrefsStore.getInstance(me).putString("yybJdOrderID", jd_orderId);
         PrefsStore.getInstance(me).putString("yybOrderFailUser", username);
         //弹出错误信息框
-        ErrorHandler.showMessage(mHander, me, desc);
+        ErrorHandler.showMessage(mHandler, me, desc);
     }
 
     /**
@@ -252,22 +251,22 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
      * @param info   状态信息
      */
     private static void payCallback(String status, String info, String order_no) {
-        JSONObject tmpjosn = new JSONObject();
+        JSONObject json = new JSONObject();
         JSONObject result = new JSONObject();
         try {
             if (status.equals("success")) {
-                tmpjosn.put("code", "1");
+                json.put("code", "1");
             } else if (status.equals("fail")) {
-                tmpjosn.put("code", "0");
+                json.put("code", "0");
             }
-            tmpjosn.put("message", status);
-            tmpjosn.put("info", info);
+            json.put("message", status);
+            json.put("info", info);
             result.put("order_no", order_no);
-            tmpjosn.put("result", result);
+            json.put("result", result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        listener.onComplete(tmpjosn);
+        listener.onComplete(json);
     }
 
     //登录回调判断
@@ -281,8 +280,8 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                 pfKey = userLoginRet.pf_key;
                 openkey = userLoginRet.getAccessToken();
                 LogUtils.logInfo(YSDKCallBack.class, "authorizeLoginPf：" + pfKey);
-                qqOpenKey = userLoginRet.getPayToken();
-                wxOpenKey = userLoginRet.getRefreshToken();
+                payToken = userLoginRet.getPayToken();
+                refreshToken = userLoginRet.getRefreshToken();
                 msg = userLoginRet.msg;
                 //登录成功，游戏的逻辑的处理
                 YYBJdLogin(me, openId, openkey, YybAuth.whoLogin);
@@ -430,17 +429,16 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                             LogUtils.logInfo(YSDKCallBack.class, "orderFailUserId：" + orderFailUserId);
                             if (PrefsStore.getInstance(me).contains("yybJdOrderID") && !TextUtils.isEmpty(orderFailUserId) && user_id.equals(orderFailUserId)) {
                                 String yybJdOrderID = PrefsStore.getInstance(me).getString("yybJdOrderID");
-                                String data = jsonObject.getJSONObject("result").getString("access_token");
                                 //充值失败，正在补单......
                                 LogUtils.logInfo(YSDKCallBack.class, "充值失败，正在补单......");
-                                replacementOrder(data, yybJdOrderID);
+                                replacementOrder(access_token, yybJdOrderID);
                             } else {
                                 LogUtils.logInfo(YSDKCallBack.class, "正常");
                             }
-                            ErrorHandler.handleSuccess(mHander, context, jsonObject);
+                            ErrorHandler.handleSuccess(mHandler, context, jsonObject);
                         } else {
                             YybAuth.isLogin = false;
-                            ErrorHandler.handleError(mHander, context, jsonObject);
+                            ErrorHandler.handleError(mHandler, context, jsonObject);
                             failCallBack(jsonObject.getInt("code"));
                         }
                     } catch (Exception e) {
@@ -456,14 +454,14 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
 
     //登陆失败回调方法
     private static void failCallBack(final int flag) {
-        JSONObject tmpjosn = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            tmpjosn.put("message", "fail");
-            tmpjosn.put("errorCode", flag);
+            json.put("message", "fail");
+            json.put("errorCode", flag);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        listener.onComplete(tmpjosn);
+        listener.onComplete(json);
     }
 
     /**
@@ -478,10 +476,9 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
             YSDKApi.getLoginRecord(loginRet);
             amount = PrefsStore.getInstance(me).getString("amount");
             openId = loginRet.open_id;
-            qqOpenKey = loginRet.getPayToken();
+            payToken = loginRet.getPayToken();
             openkey = loginRet.getAccessToken();
-            qqOpenKey = loginRet.getPayToken();
-            wxOpenKey = loginRet.getRefreshToken();
+            refreshToken = loginRet.getRefreshToken();
             pf = loginRet.pf;
             pfKey = loginRet.pf_key;
             String url = "";
@@ -492,7 +489,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
                         "&openid=" + URLEncoder.encode(openId, "utf-8") +
                         "&openkey=" + URLEncoder.encode(openkey, "utf-8") +
-                        "&pay_token=" + URLEncoder.encode(qqOpenKey, "utf-8") +
+                        "&pay_token=" + URLEncoder.encode(payToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") +
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
@@ -503,7 +500,7 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                         "&logintype=" + URLEncoder.encode(YybAuth.whoLogin, "utf-8") +
                         "&openid=" + URLEncoder.encode(openId, "utf-8") +
                         "&openkey=" + URLEncoder.encode(openkey, "utf-8") +
-                        "&pay_token=" + URLEncoder.encode(wxOpenKey, "utf-8") +
+                        "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") +
                         "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") +
                         "&debugtype=" + debugtype;
@@ -520,12 +517,12 @@ public class YSDKCallBack implements BuglyListener, PayListener, UserListener {
                             PrefsStore.getInstance(me).remove("yybOrderFailUser");
                         } else {
                             LogUtils.logInfo(YSDKCallBack.class, "补发失败");
-                            mHander.post(new Runnable() {
+                            mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     String kf = PrefsStore.getInstance(me).getString("kf");
                                     desc = PrefsStore.getInstance(me).getString("desc");
-                                    ErrorHandler.showMessage(mHander, me, "您上次购买的" + "\"" + desc + "\"" + "，订单号为：" + replacementOrderId + "补单失败，请联系游戏客服(客服QQ：" + kf + ")，我们客服会为您进行补单操作。");
+                                    ErrorHandler.showMessage(mHandler, me, "您上次购买的" + "\"" + desc + "\"" + "，订单号为：" + replacementOrderId + "补单失败，请联系游戏客服(客服QQ：" + kf + ")，我们客服会为您进行补单操作。");
                                 }
                             });
                         }

@@ -33,7 +33,7 @@ public class YybPay {
 
     static String access_token, amount;
 
-    private Handler mHander = new Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private String jd_orderId; //京点订单
     public static String[] order = null;
     public static String payChannel;
@@ -102,7 +102,7 @@ public class YybPay {
                         }
                     } else {
                         dialog.dismiss();
-                        ErrorHandler.handleError(mHander, me, json);
+                        ErrorHandler.handleError(mHandler, me, json);
                         isPay = false;
                     }
                 } catch (JSONException e) {

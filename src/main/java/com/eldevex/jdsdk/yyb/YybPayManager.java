@@ -62,8 +62,8 @@ public class YybPayManager {
                 //开始调用yyb支付代码
                 orderNo = result.getJSONObject("result").getString("order_no");
                 LogUtils.logInfo(YybPayManager.class,"order_no：" + orderNo);
-                // The order number is also stored in YybSdkHandler.openId.
-                YybSdkHandler.openId = orderNo;
+                // The order number is also stored in YybSdkHandler.orderNo.
+                YybSdkHandler.orderNo = orderNo;
                 String amount = toFen(String.valueOf(money));
                 ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses("android.os.BinderProxy");
                 // The timeout dialog is closed before handing over to YSDK recharge; the outcome

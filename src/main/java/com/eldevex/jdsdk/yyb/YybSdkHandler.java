@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
-    private static String openId2;
+    private static String ysdkOpenId;
     private static String accessToken;
     private static String payToken;
     private static String refreshToken;
@@ -42,7 +42,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
     private static String pfKey;
     private static String gameId;
     private static Activity gameActivity;
-    public static String openId;
+    public static String orderNo;
     private String loginMsg;
     private static List<String> userList;
     private static List<String> passList;
@@ -212,10 +212,10 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
 
     //充值失败的处理
     private void onRechargeFailed(String productDesc) {
-        sendPayResult("fail", "充值失败！", openId);
+        sendPayResult("fail", "充值失败！", orderNo);
         String userId = PrefsStore.getInstance(gameActivity).getString("login_user_id");
         PrefsStore.getInstance(gameActivity).putString("orderFailUserId", userId);
-        PrefsStore.getInstance(gameActivity).putString("yybJdOrderID", openId);
+        PrefsStore.getInstance(gameActivity).putString("yybJdOrderID", orderNo);
         PrefsStore.getInstance(gameActivity).putString("yybOrderFailUser", username);
         ErrorHandler.showMessage(mainHandler, gameActivity, productDesc);
     }
@@ -223,37 +223,36 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
     /**
      * 补单
      *
-     * @param newOpenId
+     * @param jdAccessToken
      * @param orderNo
      */
-    private static void reissueOrder(String newOpenId, final String orderNo) {
+    private static void reissueOrder(String jdAccessToken, final String orderNo) {
 
         try {
-            String springURL = "";
+            String payOrderUrl = "";
             UserLoginRet ret = new UserLoginRet();
             YSDKApi.getLoginRecord(ret);
 
             amount = PrefsStore.getInstance(gameActivity).getString("amount");
-            openId2 = ret.open_id;
+            ysdkOpenId = ret.open_id;
             payToken = ret.getPayToken();
             accessToken = ret.getAccessToken();
-            payToken = ret.getPayToken();
             refreshToken = ret.getRefreshToken();
             pf = ret.pf;
             pfKey = ret.pf_key;
 
             if (YybLoginManager.loginType.equals("qq")) {
-                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(newOpenId, "utf-8") + "&order_no=" +
-                        URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid=" + URLEncoder.encode(openId2, "utf-8") + "&openkey="
+                payOrderUrl = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(jdAccessToken, "utf-8") + "&order_no=" +
+                        URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid=" + URLEncoder.encode(ysdkOpenId, "utf-8") + "&openkey="
                         + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(payToken, "utf-8") + "&pf="
                         + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
             } else if (YybLoginManager.loginType.equals("wx")) {
-                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(newOpenId, "utf-8") + "&order_no=" +
-                        URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid=" + URLEncoder.encode(openId2, "utf-8") + "&openkey="
+                payOrderUrl = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(jdAccessToken, "utf-8") + "&order_no=" +
+                        URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid=" + URLEncoder.encode(ysdkOpenId, "utf-8") + "&openkey="
                         + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") + "&pf="
                         + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
             }
-            HttpRequest.get(springURL, new HttpRequest.HttpCallback() {
+            HttpRequest.get(payOrderUrl, new HttpRequest.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     if (result == null) {
@@ -300,7 +299,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
     //充值
     private static void sendPayResult(String message, String info, String orderNo) {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
             if (message.equals("success")) {
                 jsonObject.put("code", "1");
@@ -310,8 +309,8 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
 
             jsonObject.put("message", message);
             jsonObject.put("info", info);
-            jsonObject1.put("order_no", orderNo);
-            jsonObject.put("result", jsonObject1);
+            resultJson.put("order_no", orderNo);
+            jsonObject.put("result", resultJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -396,28 +395,27 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
             YSDKApi.getLoginRecord(ret);
 
             amount = PrefsStore.getInstance(gameActivity).getString("amount");
-            openId2 = ret.open_id;
+            ysdkOpenId = ret.open_id;
             payToken = ret.getPayToken();
             accessToken = ret.getAccessToken();
-            payToken = ret.getPayToken();
             refreshToken = ret.getRefreshToken();
             pf = ret.pf;
             pfKey = ret.pf_key;
-            String springURL = "";
+            String payOrderUrl = "";
             if (YybLoginManager.loginType.equals("qq")) {
-                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
-                        URLEncoder.encode(openId, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid="
-                        + URLEncoder.encode(openId2, "utf-8") + "&openkey=" + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(payToken, "utf-8") +
+                payOrderUrl = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
+                        URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid="
+                        + URLEncoder.encode(ysdkOpenId, "utf-8") + "&openkey=" + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(payToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
             } else if (YybLoginManager.loginType.equals("wx")) {
-                springURL = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
-                        URLEncoder.encode(openId, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid="
-                        + URLEncoder.encode(openId2, "utf-8") + "&openkey=" + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") +
+                payOrderUrl = "https://api.gamesdk.example/index.php?r=order/payorderforyyb&access_token=" + URLEncoder.encode(YybPayManager.accessToken, "utf-8") + "&order_no=" +
+                        URLEncoder.encode(orderNo, "utf-8") + "&logintype=" + URLEncoder.encode(YybLoginManager.loginType, "utf-8") + "&openid="
+                        + URLEncoder.encode(ysdkOpenId, "utf-8") + "&openkey=" + URLEncoder.encode(accessToken, "utf-8") + "&pay_token=" + URLEncoder.encode(refreshToken, "utf-8") +
                         "&pf=" + URLEncoder.encode(pf, "utf-8") + "&pfkey=" + URLEncoder.encode(pfKey, "utf-8") + "&debugtype=" + debugType;
             }
 
 
-            HttpRequest.get(springURL, new HttpRequest.HttpCallback() {
+            HttpRequest.get(payOrderUrl, new HttpRequest.HttpCallback() {
                 @Override
                 public void onResponse(String result) {
                     if (result == null) {
@@ -428,13 +426,13 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                             }
                         });
                         LogUtils.logInfo(YybSdkHandler.class,"请求失败");
-                        sendPayResult("fail", "请求失败", openId);
+                        sendPayResult("fail", "请求失败", orderNo);
                     } else {
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 1) {
-                                sendPayResult("success", payInfo, openId);
+                                sendPayResult("success", payInfo, orderNo);
                             } else {
                                 productDesc = PrefsStore.getInstance(gameActivity).getString("desc");
                                 if (jsonObject.getInt("code") == 20000002) {
@@ -442,12 +440,12 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                                 } else if (jsonObject.getInt("code") == 20000001) {
                                     onRechargeFailed("充值失败，您购买的\"" + productDesc + "\"充值未到账，请重新登录游戏，引导充值完成");
                                 } else {
-                                    sendPayResult("fail", jsonObject.optString("message"), openId);
+                                    sendPayResult("fail", jsonObject.optString("message"), orderNo);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendPayResult("fail", "json解析错误", openId);
+                            sendPayResult("fail", "json解析错误", orderNo);
                         }
                         LogUtils.logInfo(YybSdkHandler.class,"jsonObject："+jsonObject);
                     }
@@ -551,7 +549,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                 });
                 progressDialog.show();
                 LogUtils.logInfo(YybSdkHandler.class,"loginSuccess："+ret);
-                openId2 = ret.open_id;//是oid；
+                ysdkOpenId = ret.open_id;//是oid；
                 pf = ret.pf;
                 pfKey = ret.pf_key;
                 accessToken = ret.getAccessToken();
@@ -564,7 +562,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                     Log.d("TAG", "OnLoginNotify: 自动登录" + YybLoginManager.ysdkLoggingIn);
                 } else {
                     Log.d("TAG", "OnLoginNotify: 普通登录" + YybLoginManager.ysdkLoggingIn);
-                    loginWithOpenId(gameActivity, openId2, accessToken, YybLoginManager.loginType, progressDialog);
+                    loginWithOpenId(gameActivity, ysdkOpenId, accessToken, YybLoginManager.loginType, progressDialog);
                 }
                 break;
             case 1001:
@@ -614,7 +612,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                     progressDialog.show();
                     Log.e("TAG", "取消支付" + ret.toString());
                     payStateMsg = "取消支付";
-                    sendPayResult("fail", ret.msg, openId);
+                    sendPayResult("fail", ret.msg, orderNo);
                     break;
                 case 2:
                     //支付失败
@@ -622,7 +620,7 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                     progressDialog.show();
                     Log.e("TAG", "支付失败" + ret.toString());
                     payStateMsg = "支付失败";
-                    sendPayResult("fail", ret.msg, openId);
+                    sendPayResult("fail", ret.msg, orderNo);
                     break;
                 default:
                     break;
@@ -640,28 +638,28 @@ public class YybSdkHandler implements BuglyListener, PayListener, UserListener {
                     progressDialog.show();
                     Log.e("TAG", "登陆态过期，请重新登陆：" + ret.toString());
                     payStateMsg = "登陆态过期，请重新登陆";
-                    sendPayResult("fail", payStateMsg, openId);
+                    sendPayResult("fail", payStateMsg, orderNo);
                     break;
                 case 4001:
                     YybPayManager.paying = false;
                     progressDialog.show();
                     Log.e("TAG", "YSDK 支付失败，用户取消" + ret.toString());
                     payStateMsg = "YSDK 支付失败，用户取消";
-                    sendPayResult("fail", payStateMsg, openId);
+                    sendPayResult("fail", payStateMsg, orderNo);
                     break;
                 case 4002:
                     YybPayManager.paying = false;
                     progressDialog.show();
                     Log.e("TAG", "YSDK 支付失败，参数错误" + ret.toString());
                     payStateMsg = "YSDK 支付失败，参数错误";
-                    sendPayResult("fail", payStateMsg, openId);
+                    sendPayResult("fail", payStateMsg, orderNo);
                     break;
                 default:
                     YybPayManager.paying = false;
                     progressDialog.show();
                     Log.e("TAG", "YSDK 支付异常" + ret.toString());
                     payStateMsg = "YSDK 支付异常";
-                    sendPayResult("fail", payStateMsg, openId);
+                    sendPayResult("fail", payStateMsg, orderNo);
                     break;
             }
         }
