@@ -148,7 +148,7 @@ public class Jingdian_ysdkChannelAPI extends SingleSDK {
         this.payCb = cb;
 
         // The amount is divided by 100 before the SDK gets it; for example, 600 becomes 6.0.
-        Double payMoney = jhPayParam.getRealPayMoney() / 100.0;
+        double payMoney = jhPayParam.getRealPayMoney() / 100.0;
         JDSDK.order(payMoney, jhPayParam.getProductName(),
                 jhPayParam.getPayInfo(), jhPayParam.getOrderId(),
                 jhPayParam.getNotifyUrl(), jhPayParam.getServerId(),
@@ -177,38 +177,32 @@ public class Jingdian_ysdkChannelAPI extends SingleSDK {
     @Override
     public void uploadUserData(Activity activity, UserUploadParam jhUserParam) {
         super.uploadUserData(activity, jhUserParam);
-        String mServerId = jhUserParam.getServerId();
-        String mServerName = jhUserParam.getServerName();
+        String serverId = jhUserParam.getServerId();
+        String serverName = jhUserParam.getServerName();
 
-        String mRoleId = jhUserParam.getRoleId();
-        String mRoleName = jhUserParam.getRoleName();
+        String roleId = jhUserParam.getRoleId();
+        String roleName = jhUserParam.getRoleName();
 
-        long mRoleLevel = jhUserParam.getRoleLevel();
-        String mBalance = jhUserParam.getBalance() + "";
-
-        String mPartyName = jhUserParam.getPartyName();
-
-        long mRoleCreateTime = jhUserParam.getRoleCreateTime();
-        String mRoleUpdateTime = jhUserParam.getRoleUpdateTime() + "";
-        String mVipLevel = jhUserParam.getVipLevel() + "";
+        long roleLevel = jhUserParam.getRoleLevel();
+        long roleCreateTime = jhUserParam.getRoleCreateTime();
 
         // Only action types 1, 2 and 3 are reported. Any other type is ignored after the
         // superclass call.
         int action = jhUserParam.getActionType();
         switch (action) {
             case 1: // login
-                JDSDK.LoginReport(mRoleId, mServerId);
+                JDSDK.LoginReport(roleId, serverId);
                 break;
             case 2: // create role
-                JDSDK.CreateRoleReport(mRoleId, mServerId, mServerName,
-                        mRoleName);
+                JDSDK.CreateRoleReport(roleId, serverId, serverName,
+                        roleName);
                 break;
             case 3: // level up
                 // On level up, the role data is submitted before the upgrade report. The level is
                 // sent as a number first and as a string second.
-                JDSDK.SubmitData(mRoleId, mRoleName, mRoleLevel,
-                        mRoleCreateTime, mServerId, mServerName);
-                JDSDK.UpGradeReport(mRoleId, mServerId, mRoleLevel + "");
+                JDSDK.SubmitData(roleId, roleName, roleLevel,
+                        roleCreateTime, serverId, serverName);
+                JDSDK.UpGradeReport(roleId, serverId, roleLevel + "");
                 break;
             default:
                 break;
@@ -241,11 +235,11 @@ public class Jingdian_ysdkChannelAPI extends SingleSDK {
                         } else {
                             try {
                                 Log.d("jingdian_ysdk exit 退出游戏");
-                                JSONObject exitJSon = new JSONObject();
-                                exitJSon.put("msg", "退出游戏");
-                                exitJSon.put("extra", "");
-                                exitJSon.put("content", 32);
-                                exitCb.onFinished(25, exitJSon);
+                                JSONObject exitJson = new JSONObject();
+                                exitJson.put("msg", "退出游戏");
+                                exitJson.put("extra", "");
+                                exitJson.put("content", 32);
+                                exitCb.onFinished(25, exitJson);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

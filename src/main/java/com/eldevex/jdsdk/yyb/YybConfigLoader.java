@@ -1,7 +1,6 @@
 package com.eldevex.jdsdk.yyb;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -69,7 +68,7 @@ public class YybConfigLoader {
                         @Override
                         public void run() {
                             DialogUtils.dismissDialog(dialog);
-                            ToastUtils.showToast((Context) activity, (CharSequence) "请求失败[-500]");
+                            ToastUtils.showToast(activity, "请求失败[-500]");
                             YybLoginManager.loggingIn = false;
                         }
                     });

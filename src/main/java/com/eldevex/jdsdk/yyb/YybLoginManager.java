@@ -1,8 +1,8 @@
 package com.eldevex.jdsdk.yyb;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,7 +69,7 @@ public class YybLoginManager {
             TimeOutProgressDialog timeOutDialog = TimeOutProgressDialog.createLoginDialog(activity, 30 * 1000, new TimeOutProgressDialog.TimeOutListener() {
                 @Override
                 public void onTimeOut(TimeOutProgressDialog dialog) {
-                    ToastUtils.showToast((Context) activity, (CharSequence) "连接超时,请检查下网络!");
+                    ToastUtils.showToast(activity, "连接超时,请检查下网络!");
                 }
             });
             timeOutDialog.show();
@@ -81,8 +81,7 @@ public class YybLoginManager {
 
             LogUtils.logInfo(YybLoginManager.class,"ret:" + loginRet);
             // only log whether a token is present, never the token itself
-            String loggedToken = loginRet.getAccessToken();
-            LogUtils.logInfo(YybLoginManager.class,"ret:" + (loggedToken == null || loggedToken.isEmpty() ? "" : "***"));
+            LogUtils.logInfo(YybLoginManager.class,"ret:" + (token == null || token.isEmpty() ? "" : "***"));
 
             // The outer check admits only QQ or WX, so anything that is not QQ here is WX.
             if (getLoginPlatform() == ePlatform.QQ) {
@@ -126,7 +125,7 @@ public class YybLoginManager {
                 })
                 .setCancelable(false)
                 .create();
-        chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        chooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chooserDialog.show();
         // This runs before any button is pressed, so it logs the value left from an earlier login.
         LogUtils.logInfo(YybLoginManager.class,"whoLogin：" + loginType);

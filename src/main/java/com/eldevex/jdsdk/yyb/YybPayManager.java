@@ -129,15 +129,15 @@ public class YybPayManager {
         final TimeOutProgressDialog timeOutDialog = TimeOutProgressDialog.create(activity, 30 * 1000, new TimeOutProgressDialog.TimeOutListener() {
             @Override
             public void onTimeOut(TimeOutProgressDialog dialog) {
-                ToastUtils.showToast((Context) activity, (CharSequence) "连接超时,请检查下网络!");
+                ToastUtils.showToast(activity, "连接超时,请检查下网络!");
             }
         });
         timeOutDialog.show();
 
-        HttpUtils.requestJson(activity, orderUrl, null, new HttpUtils.Callback() {
+        HttpUtils.requestJson(activity, orderUrl, null, new HttpUtils.Callback<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             private void handleResponse(JSONObject result) {
