@@ -127,7 +127,7 @@ public class LoginDialog extends Activity  {
         }
     };
 
-    private View.OnClickListener yybAccountClick = new View.OnClickListener() {
+    private View.OnClickListener accountLoginClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             loginEntrancePage.setVisibility(View.GONE);
@@ -269,9 +269,9 @@ public class LoginDialog extends Activity  {
 
     private View.OnFocusChangeListener passwordFocusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View v, boolean b) {
-            LogUtils.logInfo(LoginDialog.class,"b:"+b);
-            if (b) {
+        public void onFocusChange(View v, boolean hasFocus) {
+            LogUtils.logInfo(LoginDialog.class,"hasFocus:"+hasFocus);
+            if (hasFocus) {
                 passwordInput.setText("");
             }
         }
@@ -353,7 +353,7 @@ public class LoginDialog extends Activity  {
         }
     };
 
-    private View.OnClickListener loginEntranceClick = new View.OnClickListener() {
+    private View.OnClickListener loginCustomerServiceClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             loginPage.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class LoginDialog extends Activity  {
         }
     };
 
-    private View.OnClickListener quickLoginEntranceClick = new View.OnClickListener() {
+    private View.OnClickListener registerEntranceClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             loginPage.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class LoginDialog extends Activity  {
                 selectedYybPassword = new String(Base64.decode(yybPassword.getBytes(), Base64.DEFAULT));
             }
         });
-        accountLoginEntrance.setOnClickListener(yybAccountClick);
+        accountLoginEntrance.setOnClickListener(accountLoginClick);
         quickLoginEntrance.setOnClickListener(quickLoginClick);
         contactCustomerServiceView.setOnClickListener(contactServiceClick);
 
@@ -602,7 +602,7 @@ public class LoginDialog extends Activity  {
         }
 
 
-        quickLoginButton.setOnClickListener(quickLoginEntranceClick);
+        quickLoginButton.setOnClickListener(registerEntranceClick);
         usernameInput.setOnTouchListener(usernameTouchListener);
 
         passwordInput.setOnFocusChangeListener(passwordFocusListener);
@@ -610,7 +610,7 @@ public class LoginDialog extends Activity  {
         loginButton.setOnClickListener(loginSubmitClick);
 
         forgotPasswordView.setOnClickListener(forgotPasswordClick);
-        loginCustomerServiceView.setOnClickListener(loginEntranceClick);
+        loginCustomerServiceView.setOnClickListener(loginCustomerServiceClick);
         loginBackView.setOnClickListener(loginBackClick);
 
     }

@@ -83,7 +83,7 @@ public class YybPay {
             @Override
             public void onResponse(JSONObject json) {
 
-                LogUtils.logInfo(YSDKCallBack.class, "json:" + json.toString());
+                LogUtils.logInfo(YybPay.class, "json:" + json.toString());
 
                 try {
                     int code = json.getInt("code");
@@ -147,15 +147,15 @@ public class YybPay {
 
                 YSDKCallBack.jd_orderId = jd_orderId;
 
-                final String Amount0 = Amount + "";
-                final String Amount1 = dealAmount(Amount0);
+                final String amountText = Amount + "";
+                final String ysdkAmount = dealAmount(amountText);
 
                 final ActivityManager am = (ActivityManager) me.getSystemService(Context.ACTIVITY_SERVICE);
                 am.killBackgroundProcesses("android.os.BinderProxy");
 
                 dialog.dismiss();
 
-                YSDKApi.recharge("1", Amount1, false, null, jd_orderId, new YSDKCallBack(me, listener));
+                YSDKApi.recharge("1", ysdkAmount, false, null, jd_orderId, new YSDKCallBack(me, listener));
 
             } else {
                 listener.onComplete(json);
@@ -174,10 +174,10 @@ public class YybPay {
         }
     }
 
-    private String dealAmount(String Amount0) {
+    private String dealAmount(String amountText) {
 
-        double amt = Double.parseDouble(Amount0);
-        int transAmout = (int) (amt * 10);
-        return String.valueOf(transAmout);
+        double amt = Double.parseDouble(amountText);
+        int transAmount = (int) (amt * 10);
+        return String.valueOf(transAmount);
     }
 }

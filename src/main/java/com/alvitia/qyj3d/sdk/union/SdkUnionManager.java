@@ -33,10 +33,10 @@ public class SdkUnionManager implements ISdkManager{
     public void initSdk(Activity activity, Context context) {
         ChannelInterface.init(activity, true, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject jsonObject) {
                 // Only result code 0 counts as success. Every other code is reported to Unity as
                 // "failure".
-                if(i == 0) {
+                if(retCode == 0) {
                     SdkUnityFunction.CBUnity("InitSdkCallBack", "success");
                 }else{
                     SdkUnityFunction.CBUnity("InitSdkCallBack", "failure");
@@ -48,11 +48,11 @@ public class SdkUnionManager implements ISdkManager{
     public void login(Activity activity, Context context, String customInfo){
         ChannelInterface.login(activity, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject jsonObject) {
                 // On success the channel's uid, user_name, session_id and others are merged with
                 // channel and game ids into one JSON for Unity. A missing key is sent as "" and a
                 // non-string value as its text.
-                if(i == 0){
+                if(retCode == 0){
                     try {
                         JSONObject infoJson = new JSONObject();
                         infoJson.put("uid", jsonObject.optString("uid"));
@@ -67,7 +67,7 @@ public class SdkUnionManager implements ISdkManager{
 
                     }
                 }else {
-                    UnityMainActivity.log("登录失败  = " + i);
+                    UnityMainActivity.log("登录失败  = " + retCode);
                     // Failure is sent as an empty string, so Unity must read "" as a failed login.
                     SdkUnityFunction.CBUnity("LoginSdkCallBack", "");
                 }
@@ -115,9 +115,9 @@ public class SdkUnionManager implements ISdkManager{
     public void logout(Activity activity, Context context){
         ChannelInterface.logout(activity, new IDispatcherCb() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject jsonObject) {
                 // Only code 22 reports the logout to Unity. Any other code produces no callback.
-                if(22 == i) { //已注销
+                if(22 == retCode) { //已注销
                     logoutSuccess();
                 }
             }
@@ -145,16 +145,16 @@ public class SdkUnionManager implements ISdkManager{
         //参数  角色ID  角色name  角色等级  服务器ID  服务器名称  真实货币除100(的到单位元)后的值  游戏内货币与游戏货币的比值  商品ID  商品名字  商品描述  自定义数据
 
 
-        String[] sArray=custom.split(",");
+        String[] customFields=custom.split(",");
         // custom is comma-separated. Field 0 and field 4 form the order id, and field 6 is the
         // notify URL. For example, "a,b,c,d,e,f,g" gives orderId "a,e" and notifyUrl "g".
         String orderId = "";
-        if(sArray.length > 4) {
-            orderId = sArray[4];
+        if(customFields.length > 4) {
+            orderId = customFields[4];
         }
         // With fewer than five fields the id ends in a bare comma. An empty custom gives ",",
         // because split("") returns a single empty element.
-        orderId = sArray[0] + "," + orderId;
+        orderId = customFields[0] + "," + orderId;
 
         int productCount = 0;
         // A non-integer coinValue or exchange throws NumberFormatException here, before buy is
@@ -162,8 +162,8 @@ public class SdkUnionManager implements ISdkManager{
         productCount = Integer.parseInt(coinValue) * Integer.parseInt(exchange);
 
         String notifyUrl = "";
-        if(sArray.length > 6) {
-            notifyUrl = sArray[6]; //服务器回调地址
+        if(customFields.length > 6) {
+            notifyUrl = customFields[6]; //服务器回调地址
         }
 
         // Removes the product count text from the name. With coinValue "6" and exchange "10",
@@ -174,15 +174,15 @@ public class SdkUnionManager implements ISdkManager{
         int realPayMoney = Integer.parseInt(coinValue) * 100;
         ChannelInterface.buy(activity, orderId, roleId, roleName, serverId, temProductName, productId, productDesc, productCount, realPayMoney, notifyUrl, new IDispatcherCb() {// 这里是支付回调 0为成功
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int retCode, JSONObject jsonObject) {
                 // Code 0 is success. Any other code is sent to Unity as "err" together with the
                 // code.
-                if (i == 0) { //返回成功回调
+                if (retCode == 0) { //返回成功回调
                     UnityMainActivity.log("pay success~~~~~");
-                    SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("suc", i + ""));
+                    SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("suc", retCode + ""));
                 }else { // 返回失败回调
-                    UnityMainActivity.log("支付失败  = " + i);
-                    SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("err", i + ""));
+                    UnityMainActivity.log("支付失败  = " + retCode);
+                    SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("err", retCode + ""));
                 }
             }
         });
@@ -253,13 +253,13 @@ public class SdkUnionManager implements ISdkManager{
 
             ChannelInterface.buy(activity, param, new IDispatcherCb() {// 这里是支付回调 0为成功
                 @Override
-                public void onFinished(int i, JSONObject jsonObject) {
-                    if (i == 0) { //返回成功回调
+                public void onFinished(int retCode, JSONObject jsonObject) {
+                    if (retCode == 0) { //返回成功回调
                         UnityMainActivity.log("pay success~~~~~");
-                        SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("suc", i + ""));
+                        SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("suc", retCode + ""));
                     }else { // 返回失败回调
-                        UnityMainActivity.log("支付失败  = " + i);
-                        SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("err", i + ""));
+                        UnityMainActivity.log("支付失败  = " + retCode);
+                        SdkUnityFunction.CBUnity("SDKPayResultCallBack", SdkUnityFunction.GenerateString("err", retCode + ""));
                     }
                 }
             });
